@@ -161,7 +161,7 @@ public class ShrapnelConfigScreen {
                 .build());
         // No save consumer is attached on this screen. The entry receives the list returned by
         // get() when the screen is built.
-        blacklist.addEntry(new ExplosivesListEntry(ShrapnelConfig.CUSTOM_EXPLOSIVES.get()));
+        blacklist.addEntry(new ExplosivesListEntry(java.util.List.copyOf(ShrapnelConfig.CUSTOM_EXPLOSIVES.get())));
 
         // Closing the built screen returns to parentScreen, as set above.
         return builder.build();

@@ -1,7 +1,8 @@
-package com.obnovio.shrapnelexplosionsmod.particles;
+package com.obnovio.shrapnelexplosionsmod.particles.BulletHole;
 
 import com.obnovio.shrapnelexplosionsmod.ShrapnelConfig;
 import com.obnovio.shrapnelexplosionsmod.logic.BlocksDebrisInteraction;
+import com.obnovio.shrapnelexplosionsmod.particles.ModParticles;
 import com.obnovio.shrapnelexplosionsmod.projectiles.ShrapnelProjectile;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -29,11 +30,16 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Flat quad laid on a block face. Its colour comes from the block behind the face, and it is
  * removed once that block no longer qualifies.
  */
 public class BulletHoleParticle extends TextureSheetParticle {
+    /** The holes alive on the client; each joins when made and leaves when it is removed. */
+    private static final Set<BulletHoleParticle> ACTIVE_HOLES = ConcurrentHashMap.newKeySet();
     private final Direction surfaceNormal;
     private final BlockPos attachedBlockPos;
 
@@ -89,6 +95,15 @@ public class BulletHoleParticle extends TextureSheetParticle {
         this.f_107227_ = r * 0.7F;
         this.f_107228_ = g * 0.7F;
         this.f_107229_ = b * 0.7F;
+        ACTIVE_HOLES.add(this);
+    }
+
+    /** Removes every live bullet hole, e.g. when the player joins another world. */
+    public static void clearActiveHoles() {
+        for (BulletHoleParticle hole : ACTIVE_HOLES) {
+            hole.m_107274_();
+        }
+        ACTIVE_HOLES.clear();
     }
 
     /**
@@ -96,8 +111,8 @@ public class BulletHoleParticle extends TextureSheetParticle {
      * so a block matching several categories takes the first one (metal before wood, and so on).
      */
     private static SimpleParticleType getHoleType(Level level, BlockPos blockPos, BlockState state, ShrapnelProjectile shrapnelProjectile) {
-        ShrapnelConfig.BulletHoleTexture bulletHolePreset = ShrapnelConfig.BULLET_HOLES_TEXTURE.get();
-        if (bulletHolePreset == ShrapnelConfig.BulletHoleTexture.VANILLA) {
+        ShrapnelConfig.RenderMode bulletHolePreset = ShrapnelConfig.BULLET_HOLES_TEXTURE.get();
+        if (bulletHolePreset == ShrapnelConfig.RenderMode.VANILLA) {
             return (SimpleParticleType) ModParticles.BULLET_HOLE_16.get();
         }
 
@@ -151,6 +166,12 @@ public class BulletHoleParticle extends TextureSheetParticle {
                 this.m_107274_();
             }
         }
+    }
+
+    @Override
+    public void m_107274_() {
+        super.m_107274_();
+        ACTIVE_HOLES.remove(this);
     }
 
     public ParticleRenderType m_7556_() {

@@ -1,0 +1,116 @@
+// Host-only entry of the stand-in Forge loader (FML's launch + mod loading, reduced to what a Forge mod goes through).
+package net.minecraftforge.fml.loading;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+import java.io.*;
+import java.lang.reflect.InvocationTargetException;
+import java.net.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.stream.Stream;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.*;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.loading.moddiscovery.ModFileInfo;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegisterEvent;
+
+public final class HostLauncher {
+    private static boolean launched;
+
+    private HostLauncher() {}
+
+    /**
+     * Once per JVM: game dir and dist, extra mod ids marked present, vanilla bootstrap, every META-INF/mods.toml on the
+     * classpath read and its classpath root scanned for @Mod and @Mod.EventBusSubscriber classes, each mod constructed
+     * with its own bus, its subscribers registered for this dist, its configs loaded, RegisterEvent fired per registry,
+     * then on CLIENT the client is started.
+     */
+    public static synchronized void launch(Path gameDir, Dist dist, String... extraPresentModIds) {
+        if (launched) throw new IllegalStateException("The host launches once per JVM");
+        launched = true;
+        FMLPaths.loadAbsolutePaths(gameDir);
+        FMLEnvironment.dist = dist;
+        for (String id : extraPresentModIds) {
+            LoadingModList.get().add(id, new ModFileInfo("host"));
+            ModList.get().add(new ModContainer(id));
+        }
+        net.minecraft.server.Bootstrap.bootStrap();
+        try {
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) loadModFile(url, loader, dist);
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Cannot read the mod files", e);
+        }
+        reloadConfigs();
+        for (var registry : ForgeRegistries.ALL) ModLoader.get().postEvent(new RegisterEvent(registry));
+        if (dist == Dist.CLIENT) net.minecraft.client.Minecraft.startClient();
+    }
+
+    /** Host: (re)loads every COMMON config (and CLIENT ones on a client) from disk, as Forge's config tracker does. */
+    public static void reloadConfigs() {
+        for (ModContainer c : ModList.get().getContainers())
+            for (ModConfig cfg : c.getConfigs())
+                if (cfg.getType() == ModConfig.Type.COMMON || cfg.getType() == ModConfig.Type.CLIENT && FMLEnvironment.dist == Dist.CLIENT)
+                    cfg.getSpec().load(cfg.getFullPath());
+    }
+
+    private static void loadModFile(URL modsToml, ClassLoader loader, Dist dist) throws IOException, URISyntaxException {
+        Config toml;
+        try (Reader r = new InputStreamReader(modsToml.openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            toml = new TomlParser().parse(r);
+        }
+        if (!"javafml".equals(toml.get("modLoader"))) return;
+        List<String> modIds = toml.<List<Config>>get("mods").stream().map(m -> m.<String>get("modId")).toList();
+        if (modIds.stream().anyMatch(ModList.get()::isLoaded)) return; // same mod file seen twice on the classpath
+        List<Class<?>> classes = scan(modsToml, loader);
+        for (String id : modIds) LoadingModList.get().add(id, new ModFileInfo(modsToml.toString()));
+        for (String id : modIds) {
+            Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(id))
+                    .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + id + "\") class beside " + modsToml));
+            ModContainer container = new ModContainer(id);
+            ModList.get().add(container);
+            ModLoadingContext.get().setActiveContainer(container);
+            try {
+                modClass.getDeclaredConstructor().newInstance();
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException("Constructing mod " + id + " failed", e.getCause());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot construct mod " + id, e);
+            } finally {
+                ModLoadingContext.get().setActiveContainer(null);
+            }
+            for (Class<?> c : classes) {
+                Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+                if (sub == null || !id.equals(sub.modid().isEmpty() ? modIds.get(0) : sub.modid()) || !Arrays.asList(sub.value()).contains(dist)) continue;
+                (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? container.getEventBus() : MinecraftForge.EVENT_BUS).register(c);
+            }
+        }
+    }
+
+    /** Loads (without initialising) every class under the classpath root (directory or jar) holding the mods.toml. */
+    private static List<Class<?>> scan(URL modsToml, ClassLoader loader) throws IOException, URISyntaxException {
+        Path root;
+        if ("jar".equals(modsToml.getProtocol())) {
+            String jar = modsToml.toString();
+            root = FileSystems.newFileSystem(Path.of(new URI(jar.substring(4, jar.indexOf("!/"))))).getPath("/");
+        } else root = Path.of(modsToml.toURI()).getParent().getParent();
+        List<Class<?>> out = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path p : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                String name = root.relativize(p).toString().replace('\\', '/').replace('/', '.');
+                name = name.substring(0, name.length() - ".class".length());
+                if (name.endsWith("module-info") || name.endsWith("package-info")) continue;
+                try {
+                    out.add(Class.forName(name, false, loader));
+                } catch (ClassNotFoundException | LinkageError e) {
+                    // a class that cannot link on this classpath carries no annotation the loader needs
+                }
+            }
+        }
+        return out;
+    }
+}
