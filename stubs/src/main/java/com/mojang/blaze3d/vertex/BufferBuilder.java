@@ -12,10 +12,9 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     public final List<Vertex> vertices = new ArrayList<>();
-    public VertexFormat.Mode mode = VertexFormat.Mode.QUADS;
     private Vertex cur = new Vertex();
 
-    public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { this.mode = mode; vertices.clear(); cur = new Vertex(); }
+    public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { vertices.clear(); cur = new Vertex(); }
 
     @Override public VertexConsumer m_5483_(double x, double y, double z) { cur.x = (float) x; cur.y = (float) y; cur.z = (float) z; return this; }
     @Override public VertexConsumer m_85950_(float r, float g, float b, float a) { cur.r = r; cur.g = g; cur.b = b; cur.a = a; return this; }

@@ -21,9 +21,9 @@ public class PoseStack {
         if (x != y || y != z) p.normal.scale(1 / x, 1 / y, 1 / z);
         else if (x < 0) p.normal.scale(-1);
     }
-    public void m_252781_(Quaternionf q) { Pose p = stack.getLast(); p.pose.rotate(q); p.normal.rotate(q); }
     /** Host: depth of the stack (1 when balanced). */
     public int depth() { return stack.size(); }
+    public void m_252781_(Quaternionf q) { Pose p = stack.getLast(); p.pose.rotate(q); p.normal.rotate(q); }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -8,5 +8,5 @@ public class VertexFormat {
 
     public int m_86017_() { return intSize; }
 
-    public enum Mode { LINES, QUADS }
+    public enum Mode { QUADS }
 }

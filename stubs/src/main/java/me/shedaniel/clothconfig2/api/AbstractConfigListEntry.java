@@ -23,9 +23,11 @@ public abstract class AbstractConfigListEntry<T> implements ContainerEventHandle
     public abstract void save();
     public abstract void render(GuiGraphics graphics, int index, int y, int x, int entryWidth, int entryHeight,
                                 int mouseX, int mouseY, boolean isHovered, float delta);
-    public abstract List<? extends NarratableEntry> narratables();
 
     public int getItemHeight() { return 24; }
+
+    /** What the narrator would read; there is no narrator here. */
+    public List<? extends NarratableEntry> narratables() { return List.of(); }
 
     public void setErrorSupplier(Supplier<Optional<Component>> errorSupplier) { this.errorSupplier = errorSupplier; }
 

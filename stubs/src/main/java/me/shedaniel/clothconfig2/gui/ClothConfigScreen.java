@@ -30,7 +30,7 @@ public class ClothConfigScreen extends Screen {
     private final List<AbstractConfigListEntry<?>> shown = new ArrayList<>();
     private int selected;
     private double scroll;
-    /** Host: set when the screen closes back to its parent. */
+    /** Host: set when the screen closes; the host then shows parent again. */
     public boolean closed;
 
     public ClothConfigScreen(Component title, Screen parent, List<ConfigCategory> categories, Runnable savingRunnable) {

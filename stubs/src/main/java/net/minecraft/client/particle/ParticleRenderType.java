@@ -1,12 +1,10 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.client.particle.ParticleRenderType (a particle sheet: begin, then end).
 package net.minecraft.client.particle;
 
-import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
-import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureManager;
 
 public interface ParticleRenderType {
@@ -15,13 +13,7 @@ public interface ParticleRenderType {
     void m_6294_(Tesselator tesselator);
 
     ParticleRenderType f_107431_ = new ParticleRenderType() {
-        @Override public void m_6505_(BufferBuilder builder, TextureManager textureManager) {
-            RenderSystem.depthMask(true);
-            RenderSystem.setShaderTexture(0, TextureAtlas.f_118260_);
-            RenderSystem.enableBlend();
-            RenderSystem.defaultBlendFunc();
-            builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85813_);
-        }
+        @Override public void m_6505_(BufferBuilder builder, TextureManager textureManager) { builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85813_); }
 
         @Override public void m_6294_(Tesselator tesselator) { tesselator.m_85914_(); }
 

@@ -61,8 +61,5 @@ public class ServerLevel extends Level {
 
     protected void entityAdded(Entity e) { for (Listener l : List.copyOf(listeners)) l.entityAdded(e); }
 
-    public void entityRemoved(Entity e) {
-        super.entityRemoved(e);
-        for (Listener l : List.copyOf(listeners)) l.entityRemoved(e);
-    }
+    protected void entityLeft(Entity e) { for (Listener l : List.copyOf(listeners)) l.entityRemoved(e); }
 }

@@ -7,13 +7,13 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Entity> TNT = Builder.of(Entity::new, MobCategory.MISC).m_20699_(0.98f, 0.98f).m_20712_("tnt");
-    public static final EntityType<Monster> CREEPER = Builder.of(Monster::new, MobCategory.MONSTER).m_20699_(0.6f, 1.7f).m_20712_("creeper");
-    public static final EntityType<Monster> ZOMBIE = Builder.of(Monster::new, MobCategory.MONSTER).m_20699_(0.6f, 1.95f).m_20712_("zombie");
-    public static final EntityType<ItemEntity> ITEM = Builder.of(ItemEntity::new, MobCategory.MISC).m_20699_(0.25f, 0.25f).m_20712_("item");
-    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = Builder.of(ExperienceOrb::new, MobCategory.MISC).m_20699_(0.5f, 0.5f).m_20712_("experience_orb");
+    public static final EntityType<Entity> TNT = Builder.m_20704_(Entity::new, MobCategory.MISC).m_20699_(0.98f, 0.98f).m_20712_("tnt");
+    public static final EntityType<Monster> CREEPER = Builder.m_20704_(Monster::new, MobCategory.MONSTER).m_20699_(0.6f, 1.7f).m_20712_("creeper");
+    public static final EntityType<Monster> ZOMBIE = Builder.m_20704_(Monster::new, MobCategory.MONSTER).m_20699_(0.6f, 1.95f).m_20712_("zombie");
+    public static final EntityType<ItemEntity> ITEM = Builder.m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25f, 0.25f).m_20712_("item");
+    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = Builder.m_20704_(ExperienceOrb::new, MobCategory.MISC).m_20699_(0.5f, 0.5f).m_20712_("experience_orb");
     /** Players are not made by a factory (ServerPlayer's constructor takes its name). */
-    public static final EntityType<Player> PLAYER = Builder.<Player>of(null, MobCategory.MISC).m_20699_(0.6f, 1.8f).m_20712_("player");
+    public static final EntityType<Player> PLAYER = Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6f, 1.8f).m_20712_("player");
 
     private final EntityFactory<T> factory;
     final float width, height;
@@ -36,8 +36,6 @@ public class EntityType<T extends Entity> {
         private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
-
-        static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return m_20704_(factory, category); }
 
         public Builder<T> m_20699_(float width, float height) { this.width = width; this.height = height; return this; }
 

@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 public interface BlockGetter {
     BlockState m_8055_(BlockPos pos);
 
-    FluidState m_6425_(BlockPos pos);
+    default FluidState m_6425_(BlockPos pos) { return m_8055_(pos).getFluidState(); }
 
     /** No stand-in block keeps a block entity. */
     default BlockEntity m_7702_(BlockPos pos) { return null; }

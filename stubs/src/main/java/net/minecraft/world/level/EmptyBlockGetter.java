@@ -4,12 +4,9 @@ package net.minecraft.world.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
 
 public enum EmptyBlockGetter implements BlockGetter {
     INSTANCE;
 
     public BlockState m_8055_(BlockPos pos) { return Blocks.f_50016_.m_49966_(); }
-
-    public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).getFluidState(); }
 }

@@ -18,7 +18,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.LevelEvent;
@@ -41,8 +40,6 @@ public abstract class Level implements LevelAccessor {
     protected Level(boolean clientSide, long seed) { f_46443_ = clientSide; f_46441_ = RandomSource.m_216335_(seed); }
 
     public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos.m_121878_(), Blocks.f_50016_.m_49966_()); }
-
-    public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).getFluidState(); }
 
     /** Replaces the block; false when outside the build height or when nothing changes. */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
@@ -75,7 +72,9 @@ public abstract class Level implements LevelAccessor {
     protected void entityAdded(Entity entity) {}
 
     /** Host: called by Entity once it is removed; it leaves the list. */
-    public void entityRemoved(Entity entity) { entities.remove(entity); }
+    public void entityRemoved(Entity entity) { if (entities.remove(entity)) entityLeft(entity); }
+
+    protected void entityLeft(Entity entity) {}
 
     /** Host: the live entities. */
     public List<Entity> entities() { return List.copyOf(entities); }

@@ -15,7 +15,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -66,15 +65,15 @@ public class FieldListEntry<T extends Comparable<T>> extends AbstractConfigListE
                 g.m_280056_(font, s, x + (w - font.m_92895_(s)) / 2, y + 6, 0xFFFFFF, true);
             }
         };
-        reset = widget == null ? null : Button.m_253074_(Component.m_237113_("Reset"), b -> set(this.defaultValue)).m_252987_(0, 0, 45, 20).m_253136_();
+        reset = widget == null ? null : Button.m_253074_(Component.m_237113_("Reset"), b -> getDefaultValue().ifPresent(this::set)).m_252987_(0, 0, 45, 20).m_253136_();
     }
 
     private void parse(String s) {
         try { value = parser.apply(s); unparsed = null; } catch (NumberFormatException e) { unparsed = s; }
     }
 
-    /** Host: changes the value as the widget would (a text field gets the text). */
-    public void set(T v) {
+    /** Changes the value as its widget would (a text field gets the text). */
+    private void set(T v) {
         if (widget instanceof EditBox box) box.m_94144_(String.valueOf(v));
         else value = v;
     }
@@ -124,5 +123,4 @@ public class FieldListEntry<T extends Comparable<T>> extends AbstractConfigListE
     }
 
     @Override public List<? extends GuiEventListener> m_6702_() { return widget == null ? List.of() : List.of(widget, reset); }
-    @Override public List<? extends NarratableEntry> narratables() { return widget == null ? List.of() : List.of(widget); }
 }

@@ -7,7 +7,6 @@ import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
 /** A collapsed group of entries; a click on its header line expands or collapses it. Saves all of its entries. */
@@ -55,5 +54,4 @@ public class SubCategoryListEntry extends AbstractConfigListEntry<List<AbstractC
     }
 
     @Override public List<? extends GuiEventListener> m_6702_() { return expanded ? entries : List.of(); }
-    @Override public List<? extends NarratableEntry> narratables() { return List.of(); }
 }

@@ -13,7 +13,7 @@ public abstract class ThrowableProjectile extends Projectile {
         m_6034_(x, y, z);
     }
 
-    /** Thrown from the shooter's eyes (0.1 below them), owned by it. */
+    /** Thrown from just below the top of the shooter's box (its eyes), owned by it. */
     protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, LivingEntity shooter, Level level) {
         this(type, shooter.m_20185_(), shooter.m_20191_().f_82292_ - 0.1, shooter.m_20189_(), level);
         setOwner(shooter);
