@@ -69,6 +69,7 @@ public class ExampleMain {
         var boom = level.m_254877_(tnt, null, null, 0.5, 0.5, 0.5, 4f, false, Level.ExplosionInteraction.TNT);
         Function<Entity, String> typeOf = e -> ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()).toString();
         System.out.println("TNT explosion caught " + boom.m_46081_().size() + " blocks; spawned: " + count(level.entities().stream().map(typeOf)));
+        int standing = standingBlocks(level);
         for (int t = 1; t <= 20; t++) { level.tick(); mc.tick(); }
         System.out.println("After 20 ticks, alive: " + count(level.entities().stream().map(typeOf)));
         System.out.println("Sounds: " + count(level.sounds.stream().map(s -> s.sound().m_11660_().toString())));
@@ -82,10 +83,22 @@ public class ExampleMain {
         HostLauncher.reloadConfigs();
         mc.renderFrame(0.5f);
         System.out.println("Frame (debrisModel VANILLA), vertices per render type: " + mc.m_91269_().m_110104_().counts());
-        for (int t = 21; t <= 400; t++) { level.tick(); mc.tick(); }
-        System.out.println("After 400 ticks, alive: " + count(level.entities().stream().map(typeOf)));
+        for (int t = 21; t <= 400; t++) {
+            level.tick();
+            mc.tick();
+            if (t == 40) System.out.println("At tick 40, debris at rest: " + level.entities().stream()
+                    .filter(e -> typeOf.apply(e).endsWith(":block_debris") && e.m_20184_().m_82556_() < 0.01).count()); // still, as the mod counts it
+        }
+        System.out.println("After 400 ticks, alive: " + count(level.entities().stream().map(typeOf))
+                + "; blocks broken by shrapnel and debris: " + (standing - standingBlocks(level)));
         Files.writeString(cfg, Files.readString(cfg).replace("debrisModel = \"VANILLA\"", "debrisModel = \"REALISTIC\""));
         HostLauncher.reloadConfigs();
+    }
+
+    static int standingBlocks(ServerLevel level) {
+        int n = 0;
+        for (int x = -24; x <= 24; x++) for (int y = -1; y <= 3; y++) for (int z = -24; z <= 24; z++) if (!level.m_8055_(new BlockPos(x, y, z)).m_60795_()) n++;
+        return n;
     }
 
     /** Opens the screen through the factory the mod registered, as the Mods list does, and saves an edited value. */
