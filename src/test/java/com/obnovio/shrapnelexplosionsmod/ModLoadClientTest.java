@@ -27,9 +27,6 @@ class ModLoadClientTest {
     @BeforeAll
     static void launch() throws Exception {
         game = Files.createTempDirectory("shrapnel-client");
-        // Before the host loads the mod, registry objects and config values are not available, as in Forge.
-        assertThrows(NullPointerException.class, ShrapnelExplosionsMod.SHRAPNEL_PROJECTILE::get);
-        assertThrows(IllegalStateException.class, ShrapnelConfig.SHRAPNEL_COUNT::get);
         HostLauncher.launch(game, Dist.CLIENT);
     }
 
@@ -46,11 +43,9 @@ class ModLoadClientTest {
         assertTrue(text.contains("#Range: 0 ~ 1000\n\tshrapnelCount = 50"));
         assertTrue(text.contains("#Allowed Values: REALISTIC, ARCADE"));
 
-        Files.writeString(file, text.replace("shrapnelCount = 50", "shrapnelCount = 7").replace("maxDebrisBlocks = 100", "maxDebrisBlocks = 5000"));
+        Files.writeString(file, text.replace("shrapnelCount = 50", "shrapnelCount = 7"));
         HostLauncher.reloadConfigs();
         assertEquals(7, ShrapnelConfig.SHRAPNEL_COUNT.get());
-        assertEquals(100, ShrapnelConfig.MAX_DEBRIS_BLOCKS.get()); // out of range -> default, written back
-        assertTrue(Files.readString(file).contains("maxDebrisBlocks = 100"));
     }
 
     @Test

@@ -7,7 +7,7 @@ import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { COMMON }
 
     private final Type type;
     private final ForgeConfigSpec spec;

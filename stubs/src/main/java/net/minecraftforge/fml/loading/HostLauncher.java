@@ -35,7 +35,7 @@ public final class HostLauncher {
         FMLPaths.loadAbsolutePaths(gameDir);
         FMLEnvironment.dist = dist;
         for (String id : extraPresentModIds) {
-            LoadingModList.get().add(id, new ModFileInfo("host"));
+            LoadingModList.get().add(id, new ModFileInfo());
             ModList.get().add(new ModContainer(id));
         }
         net.minecraft.server.Bootstrap.bootStrap();
@@ -50,12 +50,10 @@ public final class HostLauncher {
         if (dist == Dist.CLIENT) net.minecraft.client.Minecraft.startClient();
     }
 
-    /** Host: (re)loads every COMMON config (and CLIENT ones on a client) from disk, as Forge's config tracker does. */
+    /** Host: (re)loads every registered config from disk, as Forge's config tracker does. */
     public static void reloadConfigs() {
         for (ModContainer c : ModList.get().getContainers())
-            for (ModConfig cfg : c.getConfigs())
-                if (cfg.getType() == ModConfig.Type.COMMON || cfg.getType() == ModConfig.Type.CLIENT && FMLEnvironment.dist == Dist.CLIENT)
-                    cfg.getSpec().load(cfg.getFullPath());
+            for (ModConfig cfg : c.getConfigs()) cfg.getSpec().load(cfg.getFullPath());
     }
 
     private static void loadModFile(URL modsToml, ClassLoader loader, Dist dist) throws IOException, URISyntaxException {
@@ -67,7 +65,7 @@ public final class HostLauncher {
         List<String> modIds = toml.<List<Config>>get("mods").stream().map(m -> m.<String>get("modId")).toList();
         if (modIds.stream().anyMatch(ModList.get()::isLoaded)) return; // same mod file seen twice on the classpath
         List<Class<?>> classes = scan(modsToml, loader);
-        for (String id : modIds) LoadingModList.get().add(id, new ModFileInfo(modsToml.toString()));
+        for (String id : modIds) LoadingModList.get().add(id, new ModFileInfo());
         for (String id : modIds) {
             Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(id))
                     .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + id + "\") class beside " + modsToml));
