@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.obnovio.shrapnelexplosionsmod.particles.BulletHole.BulletHoleHandler;
 import com.obnovio.shrapnelexplosionsmod.particles.BulletHole.BulletHoleParticle;
 import com.obnovio.shrapnelexplosionsmod.particles.DebrisSmoke.DebrisSmokeParticle;
+import com.obnovio.shrapnelexplosionsmod.particles.ImpactSmoke.ImpactSmokeParticle;
 import com.obnovio.shrapnelexplosionsmod.particles.ModParticles;
 import com.obnovio.shrapnelexplosionsmod.projectiles.BlockDebrisProjectile;
 import com.obnovio.shrapnelexplosionsmod.ui.ExplosiveRow;
@@ -82,6 +83,7 @@ class ClientParticlesTest {
         tick(40);
         assertFalse(alive(BulletHoleParticle.class).isEmpty());
         assertFalse(alive(DebrisSmokeParticle.class).isEmpty());
+        assertFalse(alive(ImpactSmokeParticle.class).isEmpty());
         // Debris copies on the client break off block chunks (vanilla "block" particles) and read the synced mass.
         assertTrue(alive(TextureSheetParticle.class).stream().anyMatch(p -> p.sprite().name().toString().equals("minecraft:particle/block")));
         BlockDebrisProjectile debris = (BlockDebrisProjectile) level.entities().stream().filter(e -> e instanceof BlockDebrisProjectile).findFirst().orElseThrow();

@@ -170,7 +170,7 @@ class ConfigScreenTest {
         errors.put("a,5,0.99", "Damage limit: 1.0 to 10000.0");
         errors.put("a,5,10000.1", "Damage limit: 1.0 to 10000.0");
         errors.put("a,x,2.0", "Use only numbers for Count and Damage!");
-        errors.put("a,5,", "Use only numbers for Count and Damage!");
+        errors.put("a,5,y", "Use only numbers for Count and Damage!");
         errors.forEach((row, err) -> {
             Component c = new ExplosiveRow(row, r -> {}).getError();
             assertEquals(err, c == null ? null : c.getString(), row);

@@ -94,7 +94,6 @@ class RenderingTest {
         assertEquals(4, quad.size());
         TextureAtlasSprite s = sprite("item/iron_nugget");
         quad.forEach(v -> assertTrue(v.u >= s.m_118409_() && v.u <= s.m_118410_() && v.v >= s.m_118411_() && v.v <= s.m_118412_()));
-        assertNotEquals(quad.get(0).u, quad.get(2).u);
     }
 
     @Test

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BufferBuilder implements VertexConsumer {
-    /** One recorded vertex: position, colour (0..1), texture, overlay, packed light and normal. */
+    /** One recorded vertex: position, colour (0..1), texture and packed light. */
     public static final class Vertex {
-        public float x, y, z, r = 1, g = 1, b = 1, a = 1, u, v, nx, ny, nz;
-        public int overlay, light;
+        public float x, y, z, r = 1, g = 1, b = 1, a = 1, u, v;
+        public int light;
     }
 
     public final List<Vertex> vertices = new ArrayList<>();
@@ -19,8 +19,8 @@ public class BufferBuilder implements VertexConsumer {
     @Override public VertexConsumer m_5483_(double x, double y, double z) { cur.x = (float) x; cur.y = (float) y; cur.z = (float) z; return this; }
     @Override public VertexConsumer m_85950_(float r, float g, float b, float a) { cur.r = r; cur.g = g; cur.b = b; cur.a = a; return this; }
     @Override public VertexConsumer m_7421_(float u, float v) { cur.u = u; cur.v = v; return this; }
-    @Override public VertexConsumer m_86008_(int overlay) { cur.overlay = overlay; return this; }
+    @Override public VertexConsumer m_86008_(int overlay) { return this; }
     @Override public VertexConsumer m_85969_(int light) { cur.light = light; return this; }
-    @Override public VertexConsumer m_5601_(float nx, float ny, float nz) { cur.nx = nx; cur.ny = ny; cur.nz = nz; return this; }
+    @Override public VertexConsumer m_5601_(float nx, float ny, float nz) { return this; }
     @Override public void m_5752_() { vertices.add(cur); cur = new Vertex(); }
 }

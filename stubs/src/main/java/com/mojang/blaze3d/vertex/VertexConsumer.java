@@ -25,7 +25,6 @@ public interface VertexConsumer {
 
     default VertexConsumer m_252939_(Matrix3f m, float x, float y, float z) {
         Vector3f n = m.transform(new Vector3f(x, y, z));
-        if (n.lengthSquared() > 0) n.normalize();
         return m_5601_(n.x, n.y, n.z);
     }
 

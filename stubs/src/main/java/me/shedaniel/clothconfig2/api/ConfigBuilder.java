@@ -8,14 +8,14 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public class ConfigBuilder {
-    private Screen parent;
     private Component title;
     private Runnable savingRunnable = () -> {};
     private final List<ConfigCategory> categories = new ArrayList<>();
 
     public static ConfigBuilder create() { return new ConfigBuilder(); }
 
-    public ConfigBuilder setParentScreen(Screen parent) { this.parent = parent; return this; }
+    /** Where closing returns to; the stand-in host shows no screens, so it is not kept. */
+    public ConfigBuilder setParentScreen(Screen parent) { return this; }
     public ConfigBuilder setTitle(Component title) { this.title = title; return this; }
     /** Runs after every entry has saved. */
     public ConfigBuilder setSavingRunnable(Runnable r) { savingRunnable = r; return this; }
@@ -29,5 +29,5 @@ public class ConfigBuilder {
         return c;
     }
 
-    public Screen build() { return new ClothConfigScreen(title, parent, categories, savingRunnable); }
+    public Screen build() { return new ClothConfigScreen(title, categories, savingRunnable); }
 }

@@ -22,7 +22,6 @@ import org.lwjgl.glfw.GLFW;
  * Escape closes without saving. Input goes to the entries drawn in the last frame, then the buttons.
  */
 public class ClothConfigScreen extends Screen {
-    public final Screen parent;
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
     private final List<Button> tabs = new ArrayList<>();
@@ -30,12 +29,12 @@ public class ClothConfigScreen extends Screen {
     private final List<AbstractConfigListEntry<?>> shown = new ArrayList<>();
     private int selected;
     private double scroll;
-    /** Host: set when the screen closes; the host then shows parent again. */
+    /** Host: set when the screen closes. */
     public boolean closed;
 
-    public ClothConfigScreen(Component title, Screen parent, List<ConfigCategory> categories, Runnable savingRunnable) {
+    public ClothConfigScreen(Component title, List<ConfigCategory> categories, Runnable savingRunnable) {
         super(title);
-        this.parent = parent; this.categories = categories; this.savingRunnable = savingRunnable;
+        this.categories = categories; this.savingRunnable = savingRunnable;
         Font font = Minecraft.m_91087_().f_91062_;
         for (int i = 0; i < categories.size(); i++) {
             int index = i;
