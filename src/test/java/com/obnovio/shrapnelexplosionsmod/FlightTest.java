@@ -261,13 +261,13 @@ class FlightTest {
         assertTrue(d.m_213877_());
         z.blocking = true;
         d = debris(l, 1, 1.5f, 0.5, 1, 0.5, 2);
-        l.tick(); // shield: double damage, and the debris rebounds
-        assertEquals(11, z.getHealth(), 1e-5);
+        l.tick(); // shield: it takes the (doubled) hit, and the debris rebounds
+        assertEquals(17, z.getHealth(), 1e-5);
         assertFalse(d.m_213877_());
         assertEquals(-1, d.m_20184_().f_82479_, 0.1 + 1e-9);
-        shrapnel(l, 0.5, 1, 0.5, 2);
-        l.tick(); // shrapnel: its own damage, shield or not
-        assertEquals(5, z.getHealth(), 1e-5);
+        ShrapnelProjectile spent = shrapnel(l, 0.5, 1, 0.5, 2);
+        l.tick(); // shrapnel on a shield: the block sound, and it is spent
+        assertTrue(spent.m_213877_());
         assertEquals(2, sounds(l, SoundEvents.f_12346_));
         ServerPlayer spectator = player(l, 2.5, 5.5);
         spectator.spectator = true;

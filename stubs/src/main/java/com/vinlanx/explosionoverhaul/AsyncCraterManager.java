@@ -22,7 +22,10 @@ public class AsyncCraterManager {
 
     /** One server tick: each job applies one batch; finished jobs leave. */
     public static void tick() {
-        for (Job job : List.copyOf(JOBS)) if (job.applyBatch()) JOBS.remove(job);
+        for (Job job : List.copyOf(JOBS)) {
+            job.applyBatch();
+            if (job.appliedIndex >= job.ordered.size()) JOBS.remove(job);
+        }
     }
 
     record Candidate(BlockPos pos) {}
@@ -40,13 +43,12 @@ public class AsyncCraterManager {
                     .forEach(p -> ordered.add(new Candidate(p)));
         }
 
-        /** Removes the next batch of candidates, nearest first; true when all are applied. */
-        boolean applyBatch() {
+        /** Removes the next batch of candidates, nearest first (void, as EOAffectedBlocksMixin's target applyBatch()V). */
+        void applyBatch() {
             int end = Math.min(appliedIndex + BATCH, ordered.size());
             for (; appliedIndex < end; appliedIndex++) {
                 levelRef.m_7731_(ordered.get(appliedIndex).pos, Blocks.f_50016_.m_49966_(), 3);
             }
-            return appliedIndex >= ordered.size();
         }
     }
 }

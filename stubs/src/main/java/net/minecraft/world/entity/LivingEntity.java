@@ -18,7 +18,7 @@ public class LivingEntity extends Entity {
     public boolean m_21275_(DamageSource source) { return blocking; }
 
     public boolean m_6469_(DamageSource source, float amount) {
-        if (!isAlive()) return false;
+        if (!isAlive() || m_21275_(source)) return false; // a raised shield takes the whole hit
         health = Math.max(0, health - amount);
         lastHurtBy = source;
         return true;

@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -27,7 +28,7 @@ public class Explosion {
         this.radius = radius; this.blockInteraction = blockInteraction;
     }
 
-    /** Collects the blocks within the radius that are not air and can be destroyed, then posts Detonate with the entities within twice the radius. */
+    /** Collects the blocks within the radius that are not air, hold no fluid (fluids resist blasts) and can be destroyed, then posts Detonate with the entities within twice the radius. */
     public void m_46061_() {
         int r = (int) Math.ceil(radius);
         BlockPos c = BlockPos.m_274561_(x, y, z);
@@ -35,7 +36,7 @@ public class Explosion {
         for (int dx = -r; dx <= r; dx++) for (int dy = -r; dy <= r; dy++) for (int dz = -r; dz <= r; dz++) {
             BlockPos p = new BlockPos(c.m_123341_() + dx, c.m_123342_() + dy, c.m_123343_() + dz);
             BlockState s = level.m_8055_(p);
-            if (!s.m_60795_() && s.m_60800_(level, p) >= 0 && Vec3.m_82512_(p).m_82554_(centre) <= radius) toBlow.add(p);
+            if (!s.m_60795_() && s.getFluidState() == FluidState.EMPTY && s.m_60800_(level, p) >= 0 && Vec3.m_82512_(p).m_82554_(centre) <= radius) toBlow.add(p);
         }
         double d = radius * 2;
         List<Entity> hit = level.m_45933_(source, new AABB(x - d, y - d, z - d, x + d, y + d, z + d));
