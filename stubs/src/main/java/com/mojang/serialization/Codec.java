@@ -1,7 +1,5 @@
-// Stand-in for Mojang DataFixerUpper's com.mojang.serialization.Codec: here only reads a value from its text form.
+// Stand-in for Mojang DataFixerUpper's com.mojang.serialization.Codec: a type only (nothing encodes or decodes here).
 package com.mojang.serialization;
 
-@FunctionalInterface
 public interface Codec<A> {
-    A decode(String text);
 }

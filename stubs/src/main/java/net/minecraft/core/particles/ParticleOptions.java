@@ -5,8 +5,6 @@ public interface ParticleOptions {
     /** getType: the particle type these options are for. */
     ParticleType<?> m_6012_();
 
-    /** Reads options from text (vanilla: command/network forms). */
-    interface Deserializer<T extends ParticleOptions> {
-        T fromCommand(ParticleType<T> type, String text);
-    }
+    /** Passed to a ParticleType's constructor; nothing reads options from text here. */
+    interface Deserializer<T extends ParticleOptions> {}
 }

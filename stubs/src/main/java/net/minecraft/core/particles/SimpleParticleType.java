@@ -4,8 +4,8 @@ package net.minecraft.core.particles;
 import com.mojang.serialization.Codec;
 
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
-    public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter, (type, text) -> (SimpleParticleType) type); }
+    public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter, new Deserializer<>() {}); }
 
     @Override public SimpleParticleType m_6012_() { return this; }
-    @Override public Codec<SimpleParticleType> m_7652_() { return text -> this; }
+    @Override public Codec<SimpleParticleType> m_7652_() { return new Codec<>() {}; }
 }

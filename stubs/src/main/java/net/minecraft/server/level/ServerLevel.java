@@ -4,10 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
@@ -17,7 +14,6 @@ public class ServerLevel extends Level {
         default void entityRemoved(Entity e) {}
         /** player is null for a send to everyone near the point. */
         default void particlesSent(ServerPlayer player, ParticleOptions o, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {}
-        default void soundPlayed(Level.Sound sound) {}
     }
 
     /** Host record of a particle send (player null: to everyone within 32 blocks). */
@@ -53,11 +49,6 @@ public class ServerLevel extends Level {
 
     @SuppressWarnings("unchecked")
     public List<ServerPlayer> m_6907_() { return (List<ServerPlayer>) super.m_6907_().stream().filter(p -> p instanceof ServerPlayer).toList(); }
-
-    public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        super.m_6263_(player, x, y, z, sound, source, volume, pitch);
-        for (Listener l : List.copyOf(listeners)) l.soundPlayed(sounds.get(sounds.size() - 1));
-    }
 
     protected void entityAdded(Entity e) { for (Listener l : List.copyOf(listeners)) l.entityAdded(e); }
 

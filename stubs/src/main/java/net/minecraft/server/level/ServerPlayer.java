@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerPlayer: a named player that keeps the chat it receives.
+// Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerPlayer: a player that keeps the chat it receives.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -7,10 +7,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
-    public final String name;
     private final List<Component> messages = new ArrayList<>();
 
-    public ServerPlayer(ServerLevel level, String name) { super(level); this.name = name; }
+    public ServerPlayer(ServerLevel level, String name) { super(level); } // the name is not kept: nothing reads it
 
     public void m_213846_(Component message) { messages.add(message); }
 

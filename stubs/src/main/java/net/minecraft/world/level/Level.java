@@ -127,5 +127,5 @@ public abstract class Level implements LevelAccessor {
     /** Host: the level unloads (posts LevelEvent.Unload on the Forge bus). */
     public void unload() { MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(this)); }
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public enum ExplosionInteraction { NONE, BLOCK, TNT }
 }

@@ -64,7 +64,6 @@ public final class Blocks {
         f_50057_ = b("wet_sponge", f_56740_, 0.6f, FULL, COLOR_YELLOW),
         f_50335_ = b("hay_block", f_56740_, 0.5f, FULL, COLOR_YELLOW),
         WHITE_WOOL = b("white_wool", f_56745_, 0.8f, FULL, MapColor.SNOW, BlockTags.f_13089_),
-        WHITE_CARPET = b("white_carpet", f_56745_, 0.1f, box(0, 0, 0, 16, 1, 16), MapColor.SNOW, BlockTags.f_215838_),
         f_50125_ = b("snow", f_56747_, 0.1f, NONE, MapColor.SNOW, BlockTags.f_144279_).outline(box(0, 0, 0, 16, 2, 16)),
         f_50127_ = b("snow_block", f_56747_, 0.2f, FULL, MapColor.SNOW, BlockTags.f_144279_),
         f_152499_ = b("powder_snow", POWDER_SNOW, 0.25f, NONE, MapColor.SNOW, BlockTags.f_144279_).outline(FULL),
@@ -79,12 +78,5 @@ public final class Blocks {
 
     private static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
         return Shapes.box(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16);
-    }
-
-    /** Host: the block with this id. */
-    public static Block byId(ResourceLocation id) {
-        Block b = ALL.get(id);
-        if (b == null) throw new IllegalArgumentException("Unknown block " + id);
-        return b;
     }
 }
