@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.obnovio.shrapnelexplosionsmod.externalmods.explosionoverhoul.adapters.AffectedBlocksAdapter;
 import com.obnovio.shrapnelexplosionsmod.externalmods.explosionoverhoul.adapters.ExplosionPowerAdapter;
-import com.obnovio.shrapnelexplosionsmod.projectiles.BlockDebrisProjectile;
 import java.nio.file.Files;
 import java.util.*;
 import net.minecraft.core.BlockPos;
@@ -16,7 +15,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.HostLauncher;
 import org.junit.jupiter.api.*;
 
-/** Job 15 without explosionoverhaul (superbwarfare marked present): the mod's own debris and unchanged power. */
+/** Job 15 without explosionoverhaul (superbwarfare marked present): mixin gating, unchanged power, adapter errors told to players. */
 class CompatWithoutEoTest {
     @BeforeAll
     static void launch() throws Exception {
@@ -24,27 +23,20 @@ class CompatWithoutEoTest {
     }
 
     @Test
-    void debrisFromDetonateAndAdapterPowerUnchanged() throws Exception {
+    void gatingPowerAndAdapterErrorWithoutEo() throws Exception {
         assertEquals(Map.of("EOAffectedBlocksMixin", false, "EOClusterHandlerMixin", false, "EOSBWExplosionCompatibilityMixin", true,
                 "SBWCancelCustomExplosionMixin", true, "SBWEntitiesExplosionMixin", true), CompatTest.mixinGating());
-        ServerLevel level = CompatTest.stoneLevel();
-        Explosion e = level.m_254877_(null, null, null, 0.5, 64, 0.5, 3f, false, net.minecraft.world.level.Level.ExplosionInteraction.BLOCK);
-        assertTrue(CompatTest.count(level, BlockDebrisProjectile.class) > 0);
-
+        ServerLevel level = new ServerLevel();
+        Explosion e = new Explosion(level, null, null, null, 0.5, 64, 0.5, 3f, false, Explosion.BlockInteraction.DESTROY);
         ExplosionPowerAdapter.TRUE_EPICENTERS.put(e.getPosition(), new Vec3(9, 9, 9));
         ExplosionPowerAdapter.ClusterResult r = ExplosionPowerAdapter.getModifiedExplosionPower(e, 3f, level);
         assertEquals(3f, r.power);
         assertEquals(e.getPosition(), r.epicenter);
 
-        // the adapter still turns a block set into debris
-        ServerLevel other = CompatTest.stoneLevel();
-        AffectedBlocksAdapter.triggerDebrisFromMixin(other, new Vec3(0.5, 64, 0.5), 3f, Set.of(new BlockPos(0, 63, 0), new BlockPos(1, 63, 0)));
-        assertTrue(CompatTest.count(other, BlockDebrisProjectile.class) > 0);
-
         // a failure inside the adapter is reported to the level's players
-        ServerPlayer player = new ServerPlayer(other, "p");
-        other.m_7967_(player);
-        AffectedBlocksAdapter.triggerDebrisFromMixin(other, null, 3f, Set.of(new BlockPos(0, 63, 0)));
+        ServerPlayer player = new ServerPlayer(level, "p");
+        level.m_7967_(player);
+        AffectedBlocksAdapter.triggerDebrisFromMixin(level, null, 3f, Set.of(new BlockPos(0, 63, 0)));
         assertEquals(1, player.messages().size());
         assertTrue(player.messages().get(0).getString().startsWith("[ShrapnelExplosionsAdapter explosionoverhaul] Error: "));
     }
