@@ -7,7 +7,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Bootstrap {
@@ -16,7 +15,6 @@ public class Bootstrap {
     public static synchronized void bootStrap() {
         if (done) return;
         done = true;
-        Blocks.ALL.forEach(ForgeRegistries.BLOCKS::register);
         Item[] items = {Items.TNT, Items.f_42749_, Items.f_42127_, Items.CREEPER_SPAWN_EGG, Items.ZOMBIE_SPAWN_EGG};
         String[] itemIds = {"tnt", "iron_nugget", "barrier", "creeper_spawn_egg", "zombie_spawn_egg"};
         for (int i = 0; i < items.length; i++) ForgeRegistries.ITEMS.register(new ResourceLocation(itemIds[i]), items[i]);

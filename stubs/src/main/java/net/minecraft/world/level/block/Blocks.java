@@ -4,11 +4,8 @@ package net.minecraft.world.level.block;
 import static net.minecraft.world.level.block.SoundType.*;
 import static net.minecraft.world.level.material.MapColor.*;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.material.MapColor;
@@ -17,8 +14,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.common.Tags;
 
 public final class Blocks {
-    /** Host: every block here by id. */
-    public static final Map<ResourceLocation, Block> ALL = new LinkedHashMap<>();
     private static final VoxelShape FULL = Shapes.block(), NONE = Shapes.empty();
 
     // id, sound type, destroy speed, collision shape, map colour, tags
@@ -71,9 +66,7 @@ public final class Blocks {
 
     @SafeVarargs
     private static Block b(String id, SoundType sound, float destroySpeed, VoxelShape shape, MapColor color, TagKey<Block>... tags) {
-        Block block = new Block(id, sound, destroySpeed, shape, color, Set.of(tags));
-        ALL.put(block.getId(), block);
-        return block;
+        return new Block(id, sound, destroySpeed, shape, color, Set.of(tags));
     }
 
     private static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
