@@ -2,45 +2,55 @@ package com.obnovio.shrapnelexplosionsmod;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.obnovio.shrapnelexplosionsmod.externalmods.explosionoverhoul.adapters.AffectedBlocksAdapter;
+import com.atsuishio.superbwarfare.tools.CustomExplosion;
 import com.obnovio.shrapnelexplosionsmod.externalmods.explosionoverhoul.adapters.ExplosionPowerAdapter;
 import com.obnovio.shrapnelexplosionsmod.projectiles.BlockDebrisProjectile;
 import com.obnovio.shrapnelexplosionsmod.projectiles.ShrapnelProjectile;
 import com.vinlanx.explosionoverhaul.AsyncCraterManager;
 import com.vinlanx.explosionoverhaul.ServerExplosionHandler;
-import java.io.InputStreamReader;
 import java.nio.file.*;
 import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.HostLauncher;
 import org.junit.jupiter.api.*;
-import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 
-/** Job 15 with explosionoverhaul marked present (superbwarfare absent). */
+/** Jobs 15 and 16 with explosionoverhaul and superbwarfare marked present: the host applies all five mixins. */
 class CompatTest {
     static Path game;
 
     @BeforeAll
     static void launch() throws Exception {
         game = Files.createTempDirectory("shrapnel-eo");
-        HostLauncher.launch(game, Dist.DEDICATED_SERVER, "explosionoverhaul");
+        HostLauncher.launch(game, Dist.DEDICATED_SERVER, "explosionoverhaul", "superbwarfare");
     }
 
-    /** Applies the mod's mixin config as the Mixin runtime would: its plugin decides each listed mixin. */
-    static Map<String, Boolean> mixinGating() throws Exception {
-        JsonObject cfg = JsonParser.parseReader(new InputStreamReader(
-                CompatTest.class.getResourceAsStream("/shrapnelexplosionsmod.mixins.json"))).getAsJsonObject();
-        IMixinConfigPlugin plugin = (IMixinConfigPlugin) Class.forName(cfg.get("plugin").getAsString()).getDeclaredConstructor().newInstance();
-        Map<String, Boolean> out = new TreeMap<>();
-        cfg.getAsJsonArray("mixins").forEach(m -> out.put(m.getAsString(),
-                plugin.shouldApplyMixin("target", cfg.get("package").getAsString() + "." + m.getAsString())));
+    static <T extends Entity> T add(ServerLevel level, T entity, double x, double y, double z) {
+        entity.m_6034_(x, y, z);
+        level.m_7967_(entity);
+        return entity;
+    }
+
+    /**
+     * Superb Warfare's builder explodes a TNT entity at (0.5, 64, 0.5), radius 8 and damage 20, with a zombie and a
+     * player 4 blocks away and stone 2.5 and 6.5 blocks above; gives the TNT, the zombie and the player.
+     */
+    static List<Entity> sbwBlast(ServerLevel level) {
+        level.setBlock(new BlockPos(0, 66, 0), Blocks.STONE.m_49966_());
+        level.setBlock(new BlockPos(0, 70, 0), Blocks.STONE.m_49966_());
+        Entity tnt = add(level, new Entity(EntityType.TNT, level), 0.5, 64, 0.5);
+        List<Entity> out = List.of(tnt, add(level, new Monster(EntityType.ZOMBIE, level), 4.5, 64, 0.5),
+                add(level, new ServerPlayer(level, "p"), 0.5, 64, 4.5));
+        new CustomExplosion.Builder(tnt, 8f, 20f).explode();
         return out;
     }
 
@@ -59,22 +69,20 @@ class CompatTest {
     }
 
     @Test
-    void explosionLeavesDebrisToTheCraterAdapter() {
-        assertEquals(Map.of("EOAffectedBlocksMixin", true, "EOClusterHandlerMixin", true, "EOSBWExplosionCompatibilityMixin", true,
-                "SBWCancelCustomExplosionMixin", false, "SBWEntitiesExplosionMixin", false), assertDoesNotThrow(CompatTest::mixinGating));
+    void craterJobTurnsBlocksIntoDebrisAtItsFirstBatch() {
         ServerLevel level = stoneLevel();
         Explosion e = new Explosion(level, null, null, null, 0.5, 64, 0.5, 3f, false, Explosion.BlockInteraction.DESTROY);
         e.m_46061_(); // Detonate: the mod throws shrapnel but makes no debris of its own with EO present
         assertTrue(count(level, ShrapnelProjectile.class) > 0);
         assertEquals(0, count(level, BlockDebrisProjectile.class));
-        Set<BlockPos> crater = new HashSet<>(e.m_46081_());
+        List<BlockPos> crater = List.copyOf(e.m_46081_());
         assertFalse(crater.isEmpty());
 
         new ServerExplosionHandler().onExplosion(level, e, e.m_46081_()); // EO takes the blocks into its crater job
-        // what EOAffectedBlocksMixin does at the first batch of the job, before any block goes
-        AffectedBlocksAdapter.triggerDebrisFromMixin(level, e.getPosition(), 3f, crater);
+        assertTrue(e.m_46081_().isEmpty());
+        AsyncCraterManager.tick(); // first batch: EOAffectedBlocksMixin makes the debris while the blocks still stand
         assertTrue(count(level, BlockDebrisProjectile.class) > 0);
-        AsyncCraterManager.tick(); // then the job removes the blocks
+        assertTrue(crater.stream().allMatch(p -> level.m_8055_(p).m_60795_()));
     }
 
     @Test
@@ -86,8 +94,10 @@ class CompatTest {
         eo.onExplosion(level, a, new ArrayList<>());
         eo.onExplosion(level, new Explosion(level, null, null, null, 3.5, 64, 0.5, 4f, false, Explosion.BlockInteraction.DESTROY), new ArrayList<>());
 
-        // EO config never read: the clustered power (3 + 4) is kept
-        assertEquals(7f, ExplosionPowerAdapter.getModifiedExplosionPower(a, 3f, level).power);
+        // EO config never read: the clustered power (3 + 4) is kept; EOClusterHandlerMixin gives the centre of the sources
+        ExplosionPowerAdapter.ClusterResult first = ExplosionPowerAdapter.getModifiedExplosionPower(a, 3f, level);
+        assertEquals(7f, first.power);
+        assertEquals(new Vec3(2, 64, 0.5), first.epicenter);
         eoConfig("craterSizeMultiplier = 1.5", 1_000_000_000_000L);
         assertEquals(10.5f, ExplosionPowerAdapter.getModifiedExplosionPower(a, 3f, level).power);
         eoConfig("craterSizeMultiplier = 2", 1_000_000_000_000L); // same timestamp: not read again
@@ -95,17 +105,31 @@ class CompatTest {
         eoConfig("craterSizeMultiplier = 2", 1_000_000_002_000L);
         assertEquals(14f, ExplosionPowerAdapter.getModifiedExplosionPower(a, 3f, level).power);
 
-        // a true epicentre recorded by the cluster mixin is used once
-        Vec3 centre = new Vec3(2, 64, 0.5);
-        ExplosionPowerAdapter.TRUE_EPICENTERS.put(pos, centre);
-        assertEquals(centre, ExplosionPowerAdapter.getModifiedExplosionPower(a, 3f, level).epicenter);
-        assertEquals(pos, ExplosionPowerAdapter.getModifiedExplosionPower(a, 3f, level).epicenter);
-
         // an unreadable EO config falls back to the base power and position
         eoConfig("craterSizeMultiplier = [", 1_000_000_004_000L);
-        ExplosionPowerAdapter.TRUE_EPICENTERS.put(pos, centre);
         ExplosionPowerAdapter.ClusterResult failed = ExplosionPowerAdapter.getModifiedExplosionPower(a, 3f, level);
         assertEquals(3f, failed.power);
         assertEquals(pos, failed.epicenter);
+    }
+
+    @Test
+    void superbWarfareBlastBecomesAHalfRadiusVanillaOne() {
+        ServerLevel level = new ServerLevel();
+        List<Entity> blast = sbwBlast(level);
+        Entity tnt = blast.get(0);
+        // SBWEntitiesExplosionMixin: vanilla explosion of radius 4, then its own damage, (p² + p) / 2 × 20 with p = 0.5,
+        // 1.2 times for the monster; SBWCancelCustomExplosionMixin cancels the flagged custom explosion's own damage
+        assertTrue(tnt.getPersistentData().m_128471_("sbw_exploded"));
+        assertEquals(11f, ((LivingEntity) blast.get(1)).getHealth(), 1e-4);
+        assertEquals(12.5f, ((LivingEntity) blast.get(2)).getHealth(), 1e-4);
+        assertTrue(level.m_8055_(new BlockPos(0, 66, 0)).m_60795_());
+        assertFalse(level.m_8055_(new BlockPos(0, 70, 0)).m_60795_());
+
+        new CustomExplosion.Builder(tnt, 8f, 20f).explode(); // a flagged source explodes no more
+        assertEquals(12.5f, ((LivingEntity) blast.get(2)).getHealth(), 1e-4);
+        // EOSBWExplosionCompatibilityMixin: EO leaves the blocks of a flagged source's explosion alone
+        List<BlockPos> blocks = new ArrayList<>(List.of(new BlockPos(0, 70, 0)));
+        new ServerExplosionHandler().onExplosion(level, new Explosion(level, tnt, null, null, 0.5, 64, 0.5, 4f, false, Explosion.BlockInteraction.DESTROY), blocks);
+        assertEquals(1, blocks.size());
     }
 }

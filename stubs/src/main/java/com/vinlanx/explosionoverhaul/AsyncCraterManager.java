@@ -31,11 +31,11 @@ public class AsyncCraterManager {
     record Candidate(BlockPos pos) {}
 
     public static class Job {
-        private final ServerLevel levelRef;
-        private final Vec3 explosionPos;
-        private final float power;
+        private ServerLevel levelRef; // not final: EOAffectedBlocksMixin shadows these without @Final
+        private Vec3 explosionPos;
+        private float power;
         private int appliedIndex;
-        private final List<Candidate> ordered = new ArrayList<>();
+        private List<Candidate> ordered = new ArrayList<>();
 
         Job(ServerLevel level, Vec3 pos, float power, List<BlockPos> blocks) {
             this.levelRef = level; this.explosionPos = pos; this.power = power;

@@ -5,9 +5,11 @@ import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 import java.io.*;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.*;
 import java.nio.file.*;
 import java.util.*;
+import java.util.jar.Manifest;
 import java.util.stream.Stream;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -17,6 +19,11 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.moddiscovery.ModFileInfo;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
+import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.throwables.MixinError;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class HostLauncher {
     private static boolean launched;
@@ -24,8 +31,8 @@ public final class HostLauncher {
     private HostLauncher() {}
 
     /**
-     * Once per JVM: game dir and dist, extra mod ids marked present, vanilla bootstrap, every META-INF/mods.toml on the
-     * classpath read and its classpath root scanned for @Mod and @Mod.EventBusSubscriber classes, each mod constructed
+     * Once per JVM: game dir and dist, extra mod ids marked present, the mod files' mixins started, vanilla bootstrap,
+     * every META-INF/mods.toml on the classpath read and its classpath root scanned for @Mod and @Mod.EventBusSubscriber classes, each mod constructed
      * with its own bus, its subscribers registered for this dist, its configs loaded, RegisterEvent fired per registry,
      * then on CLIENT the client is started.
      */
@@ -38,16 +45,40 @@ public final class HostLauncher {
             LoadingModList.get().add(id, new ModFileInfo());
             ModList.get().add(new ModContainer(id));
         }
-        net.minecraft.server.Bootstrap.bootStrap();
         try {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) loadModFile(url, loader, dist);
-        } catch (IOException | URISyntaxException e) {
+            List<URL> modFiles = Collections.list(loader.getResources("META-INF/mods.toml"));
+            startMixin(loader, modFiles);
+            net.minecraft.server.Bootstrap.bootStrap();
+            for (URL url : modFiles) loadModFile(url, loader, dist);
+        } catch (IOException | URISyntaxException | ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot read the mod files", e);
         }
         reloadConfigs();
         for (var registry : ForgeRegistries.ALL) ModLoader.get().postEvent(new RegisterEvent(registry));
         if (dist == Dist.CLIENT) net.minecraft.client.Minecraft.startClient();
+    }
+
+    /**
+     * As Forge's loader: boots Mixin with the host's service, adds the configs named by each mod file's manifest
+     * (MixinConfigs), moves Mixin to its DEFAULT phase and sets its transformer into the HostClassLoader.
+     */
+    private static void startMixin(ClassLoader loader, List<URL> modFiles) throws IOException, ReflectiveOperationException {
+        if (!(loader instanceof HostClassLoader host)) throw new IllegalStateException("The host runs inside its HostClassLoader");
+        System.setProperty("mixin.service", HostMixinService.class.getName());
+        MixinBootstrap.init();
+        for (URL modsToml : modFiles) {
+            try (InputStream in = new URL(modsToml, "MANIFEST.MF").openStream()) {
+                String configs = new Manifest(in).getMainAttributes().getValue("MixinConfigs");
+                if (configs != null) for (String config : configs.split(",")) Mixins.addConfiguration(config.trim());
+            }
+        }
+        Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+        gotoPhase.setAccessible(true);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        IMixinTransformer transformer = HostMixinService.transformerFactory.createTransformer();
+        host.setTransformer((name, bytes) -> transformer.transformClassBytes(name, name, bytes));
     }
 
     /** Host: (re)loads every registered config from disk, as Forge's config tracker does. */
@@ -104,8 +135,9 @@ public final class HostLauncher {
                 if (name.endsWith("module-info") || name.endsWith("package-info")) continue;
                 try {
                     out.add(Class.forName(name, false, loader));
-                } catch (ClassNotFoundException | LinkageError e) {
-                    // a class that cannot link on this classpath carries no annotation the loader needs
+                } catch (ClassNotFoundException | LinkageError | MixinError e) {
+                    // a class that cannot link on this classpath, or a mixin (never loaded directly), carries no
+                    // annotation the loader needs
                 }
             }
         }

@@ -1,7 +1,8 @@
-// Stand-in for Superb Warfare's com.atsuishio.superbwarfare.config.server.ExplosionConfig (only the values the mod reads).
+// Stand-in for Superb Warfare's com.atsuishio.superbwarfare.config.server.ExplosionConfig (only the values the mod reads, loaded from the config dir).
 package com.atsuishio.superbwarfare.config.server;
 
 import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 public class ExplosionConfig {
     private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
@@ -10,4 +11,6 @@ public class ExplosionConfig {
     public static final ForgeConfigSpec.IntValue EXPLOSION_PENETRATION_RATIO =
             BUILDER.comment("Least share (percent) of an explosion that reaches a hidden entity").defineInRange("explosion_penetration_ratio", 10, 0, 100);
     public static final ForgeConfigSpec SPEC = BUILDER.build();
+
+    static { SPEC.load(FMLPaths.CONFIGDIR.get().resolve("superbwarfare-server.toml")); }
 }

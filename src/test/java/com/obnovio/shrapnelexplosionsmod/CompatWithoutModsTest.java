@@ -4,38 +4,56 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.obnovio.shrapnelexplosionsmod.externalmods.explosionoverhoul.adapters.AffectedBlocksAdapter;
 import com.obnovio.shrapnelexplosionsmod.externalmods.explosionoverhoul.adapters.ExplosionPowerAdapter;
+import com.obnovio.shrapnelexplosionsmod.projectiles.BlockDebrisProjectile;
+import com.vinlanx.explosionoverhaul.AsyncCraterManager;
+import com.vinlanx.explosionoverhaul.ServerExplosionHandler;
 import java.nio.file.Files;
 import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.HostLauncher;
 import org.junit.jupiter.api.*;
 
-/** Job 15 without explosionoverhaul (superbwarfare marked present): mixin gating, unchanged power, adapter errors told to players. */
-class CompatWithoutEoTest {
+/** Jobs 15 and 16 with neither explosionoverhaul nor superbwarfare present: MixinPlugin leaves their mixins out. */
+class CompatWithoutModsTest {
     @BeforeAll
     static void launch() throws Exception {
-        HostLauncher.launch(Files.createTempDirectory("shrapnel-sbw"), Dist.DEDICATED_SERVER, "superbwarfare");
+        HostLauncher.launch(Files.createTempDirectory("shrapnel-nomods"), Dist.DEDICATED_SERVER);
     }
 
     @Test
-    void gatingPowerAndAdapterErrorWithoutEo() throws Exception {
-        assertEquals(Map.of("EOAffectedBlocksMixin", false, "EOClusterHandlerMixin", false, "EOSBWExplosionCompatibilityMixin", true,
-                "SBWCancelCustomExplosionMixin", true, "SBWEntitiesExplosionMixin", true), CompatTest.mixinGating());
+    void customExplosionRunsAsItsOwn() {
         ServerLevel level = new ServerLevel();
+        List<Entity> blast = CompatTest.sbwBlast(level);
+        // CustomExplosion's own damage, falling off linearly: (1 - 4 / 8) × 20 for both; no flag
+        assertFalse(blast.get(0).getPersistentData().m_128471_("sbw_exploded"));
+        assertEquals(10f, ((LivingEntity) blast.get(1)).getHealth(), 1e-4);
+        assertEquals(10f, ((LivingEntity) blast.get(2)).getHealth(), 1e-4);
+    }
+
+    @Test
+    void explosionOverhaulPartsLeftOut() {
+        ServerLevel level = CompatTest.stoneLevel();
         Explosion e = new Explosion(level, null, null, null, 0.5, 64, 0.5, 3f, false, Explosion.BlockInteraction.DESTROY);
+        e.m_46061_(); // the mod makes its own debris
+        long debris = CompatTest.count(level, BlockDebrisProjectile.class);
+        new ServerExplosionHandler().onExplosion(level, e, e.m_46081_());
+        AsyncCraterManager.tick(); // no EOAffectedBlocksMixin: the crater job adds none
+        assertEquals(debris, CompatTest.count(level, BlockDebrisProjectile.class));
+
         ExplosionPowerAdapter.TRUE_EPICENTERS.put(e.getPosition(), new Vec3(9, 9, 9));
         ExplosionPowerAdapter.ClusterResult r = ExplosionPowerAdapter.getModifiedExplosionPower(e, 3f, level);
         assertEquals(3f, r.power);
         assertEquals(e.getPosition(), r.epicenter);
 
         // a failure inside the adapter is reported to the level's players
-        ServerPlayer player = new ServerPlayer(level, "p");
-        level.m_7967_(player);
+        ServerPlayer player = CompatTest.add(level, new ServerPlayer(level, "p"), 0.5, 64, 0.5);
         AffectedBlocksAdapter.triggerDebrisFromMixin(level, null, 3f, Set.of(new BlockPos(0, 63, 0)));
         assertEquals(1, player.messages().size());
         assertTrue(player.messages().get(0).getString().startsWith("[ShrapnelExplosionsAdapter explosionoverhaul] Error: "));
