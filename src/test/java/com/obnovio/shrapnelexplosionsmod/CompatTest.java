@@ -30,7 +30,7 @@ class CompatTest {
 
     @BeforeAll
     static void launch() throws Exception {
-        game = Files.createTempDirectory("shrapnel-eo");
+        game = Files.createTempDirectory("shrapnel-compat");
         HostLauncher.launch(game, Dist.DEDICATED_SERVER, "explosionoverhaul", "superbwarfare");
     }
 
