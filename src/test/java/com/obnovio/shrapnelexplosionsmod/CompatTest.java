@@ -34,12 +34,6 @@ class CompatTest {
         HostLauncher.launch(game, Dist.DEDICATED_SERVER, "explosionoverhaul", "superbwarfare");
     }
 
-    static <T extends Entity> T add(ServerLevel level, T entity, double x, double y, double z) {
-        entity.m_6034_(x, y, z);
-        level.m_7967_(entity);
-        return entity;
-    }
-
     /**
      * Superb Warfare's builder explodes a TNT entity at (0.5, 64, 0.5), radius 8 and damage 20, with a zombie and a
      * player 4 blocks away and stone 2.5 and 6.5 blocks above; gives the TNT, the zombie and the player.
@@ -47,9 +41,9 @@ class CompatTest {
     static List<Entity> sbwBlast(ServerLevel level) {
         level.setBlock(new BlockPos(0, 66, 0), Blocks.STONE.m_49966_());
         level.setBlock(new BlockPos(0, 70, 0), Blocks.STONE.m_49966_());
-        Entity tnt = add(level, new Entity(EntityType.TNT, level), 0.5, 64, 0.5);
-        List<Entity> out = List.of(tnt, add(level, new Monster(EntityType.ZOMBIE, level), 4.5, 64, 0.5),
-                add(level, new ServerPlayer(level, "p"), 0.5, 64, 4.5));
+        Entity tnt = FlightTest.add(level, new Entity(EntityType.TNT, level), 0.5, 64, 0.5, 0);
+        List<Entity> out = List.of(tnt, FlightTest.add(level, new Monster(EntityType.ZOMBIE, level), 4.5, 64, 0.5, 0),
+                FlightTest.add(level, new ServerPlayer(level, "p"), 0.5, 64, 4.5, 0));
         new CustomExplosion.Builder(tnt, 8f, 20f).explode();
         return out;
     }
@@ -59,8 +53,6 @@ class CompatTest {
         for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.m_49966_());
         return level;
     }
-
-    static long count(ServerLevel level, Class<?> type) { return level.entities().stream().filter(type::isInstance).count(); }
 
     static void eoConfig(String text, long time) throws Exception {
         Path f = Files.createDirectories(game.resolve("config/explosionoverhaul")).resolve("explosionoverhaul-common.toml");
@@ -73,15 +65,15 @@ class CompatTest {
         ServerLevel level = stoneLevel();
         Explosion e = new Explosion(level, null, null, null, 0.5, 64, 0.5, 3f, false, Explosion.BlockInteraction.DESTROY);
         e.m_46061_(); // Detonate: the mod throws shrapnel but makes no debris of its own with EO present
-        assertTrue(count(level, ShrapnelProjectile.class) > 0);
-        assertEquals(0, count(level, BlockDebrisProjectile.class));
+        assertTrue(FlightTest.count(level, ShrapnelProjectile.class) > 0);
+        assertEquals(0, FlightTest.count(level, BlockDebrisProjectile.class));
         List<BlockPos> crater = List.copyOf(e.m_46081_());
         assertFalse(crater.isEmpty());
 
         new ServerExplosionHandler().onExplosion(level, e, e.m_46081_()); // EO takes the blocks into its crater job
         assertTrue(e.m_46081_().isEmpty());
         AsyncCraterManager.tick(); // first batch: EOAffectedBlocksMixin makes the debris while the blocks still stand
-        assertTrue(count(level, BlockDebrisProjectile.class) > 0);
+        assertTrue(FlightTest.count(level, BlockDebrisProjectile.class) > 0);
         assertTrue(crater.stream().allMatch(p -> level.m_8055_(p).m_60795_()));
     }
 

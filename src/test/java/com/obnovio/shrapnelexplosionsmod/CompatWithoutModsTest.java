@@ -42,10 +42,10 @@ class CompatWithoutModsTest {
         ServerLevel level = CompatTest.stoneLevel();
         Explosion e = new Explosion(level, null, null, null, 0.5, 64, 0.5, 3f, false, Explosion.BlockInteraction.DESTROY);
         e.m_46061_(); // the mod makes its own debris
-        long debris = CompatTest.count(level, BlockDebrisProjectile.class);
+        long debris = FlightTest.count(level, BlockDebrisProjectile.class);
         new ServerExplosionHandler().onExplosion(level, e, e.m_46081_());
         AsyncCraterManager.tick(); // no EOAffectedBlocksMixin: the crater job adds none
-        assertEquals(debris, CompatTest.count(level, BlockDebrisProjectile.class));
+        assertEquals(debris, FlightTest.count(level, BlockDebrisProjectile.class));
 
         ExplosionPowerAdapter.TRUE_EPICENTERS.put(e.getPosition(), new Vec3(9, 9, 9));
         ExplosionPowerAdapter.ClusterResult r = ExplosionPowerAdapter.getModifiedExplosionPower(e, 3f, level);
@@ -53,7 +53,7 @@ class CompatWithoutModsTest {
         assertEquals(e.getPosition(), r.epicenter);
 
         // a failure inside the adapter is reported to the level's players
-        ServerPlayer player = CompatTest.add(level, new ServerPlayer(level, "p"), 0.5, 64, 0.5);
+        ServerPlayer player = FlightTest.player(level, 0.5, 0.5);
         AffectedBlocksAdapter.triggerDebrisFromMixin(level, null, 3f, Set.of(new BlockPos(0, 63, 0)));
         assertEquals(1, player.messages().size());
         assertTrue(player.messages().get(0).getString().startsWith("[ShrapnelExplosionsAdapter explosionoverhaul] Error: "));

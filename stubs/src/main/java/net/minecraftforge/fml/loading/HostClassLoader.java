@@ -32,12 +32,13 @@ public class HostClassLoader extends ClassLoader {
         synchronized (getClassLoadingLock(name)) {
             Class<?> c = findLoadedClass(name);
             if (c != null) return c;
-            URL url = getParent().getResource(name.replace('.', '/') + ".class");
             // the JDK, ASM (shared with the parent) and this loader itself come from the parent
-            if (url == null || "jrt".equals(url.getProtocol()) || name.startsWith("java.") || name.startsWith("jdk.")
-                    || name.startsWith("sun.") || name.startsWith("org.objectweb.") || name.equals(HostClassLoader.class.getName())) {
+            if (name.startsWith("java.") || name.startsWith("jdk.") || name.startsWith("sun.") || name.startsWith("org.objectweb.")
+                    || name.equals(HostClassLoader.class.getName())) {
                 return super.loadClass(name, resolve);
             }
+            URL url = getParent().getResource(name.replace('.', '/') + ".class");
+            if (url == null || "jrt".equals(url.getProtocol())) return super.loadClass(name, resolve);
             byte[] bytes;
             try (InputStream in = url.openStream()) {
                 bytes = in.readAllBytes();

@@ -32,9 +32,9 @@ public final class HostLauncher {
 
     /**
      * Once per JVM: game dir and dist, extra mod ids marked present, the mod files' mixins started, vanilla bootstrap,
-     * every META-INF/mods.toml on the classpath read and its classpath root scanned for @Mod and @Mod.EventBusSubscriber classes, each mod constructed
-     * with its own bus, its subscribers registered for this dist, its configs loaded, RegisterEvent fired per registry,
-     * then on CLIENT the client is started.
+     * every META-INF/mods.toml on the classpath read and its classpath root scanned for @Mod and @Mod.EventBusSubscriber
+     * classes, each mod constructed with its own bus, its subscribers registered for this dist, its configs loaded,
+     * RegisterEvent fired per registry, then on CLIENT the client is started.
      */
     public static synchronized void launch(Path gameDir, Dist dist, String... extraPresentModIds) {
         if (launched) throw new IllegalStateException("The host launches once per JVM");
