@@ -230,11 +230,13 @@ public class ShrapnelConfigScreen {
         int multiplier = 10;
         // The slider works in tenths, so the stored value is scaled by 10 and truncated toward
         // zero by the int cast. For example, 1.25 becomes 12 and is shown as "1.2". A range of 0.0
-        // to 3.0 becomes slider bounds 0 to 30.
-        adder.accept(eb.startIntSlider(Component.m_237115_(type), (int)(val.get()*multiplier), (int)(min*multiplier), (int)(max*multiplier))
+        // to 3.0 becomes slider bounds 0 to 30. An untouched slider saves nothing, so the stored
+        // value keeps its other decimals.
+        int initial = (int)(val.get()*multiplier);
+        adder.accept(eb.startIntSlider(Component.m_237115_(type), initial, (int)(min*multiplier), (int)(max*multiplier))
                 .setDefaultValue((int)(val.getDefault()*multiplier))
                 .setTextGetter(v -> Component.m_237113_(String.format("%.1f", v/(double)multiplier)))
-                .setSaveConsumer(v -> val.set(v/(double)multiplier))
+                .setSaveConsumer(v -> { if (v != initial) val.set(v/(double)multiplier); })
                 .setTooltip(tooltip(type + ".tooltip", min, max))
                 .build());
     }

@@ -8,6 +8,7 @@ import com.obnovio.shrapnelexplosionsmod.projectiles.BlockDebrisProjectile;
 import com.obnovio.shrapnelexplosionsmod.projectiles.ShrapnelProjectile;
 import com.vinlanx.explosionoverhaul.AsyncCraterManager;
 import com.vinlanx.explosionoverhaul.ServerExplosionHandler;
+import java.lang.reflect.Field;
 import java.nio.file.*;
 import java.util.*;
 import net.minecraft.core.BlockPos;
@@ -123,5 +124,18 @@ class CompatTest {
         List<BlockPos> blocks = new ArrayList<>(List.of(new BlockPos(0, 70, 0)));
         new ServerExplosionHandler().onExplosion(level, new Explosion(level, tnt, null, null, 0.5, 64, 0.5, 4f, false, Explosion.BlockInteraction.DESTROY), blocks);
         assertEquals(1, blocks.size());
+    }
+
+    @Test
+    void aBuilderWithoutDirectSourceExplodesOnce() throws Exception {
+        ServerLevel level = new ServerLevel();
+        Entity tnt = FlightTest.add(level, new Entity(EntityType.TNT, level), 0.5, 64, 0.5, 0);
+        LivingEntity player = (LivingEntity) FlightTest.add(level, new ServerPlayer(level, "p"), 0.5, 64, 4.5, 0);
+        CustomExplosion.Builder builder = new CustomExplosion.Builder(tnt, 8f, 20f);
+        Field direct = CustomExplosion.Builder.class.getDeclaredField("directSource");
+        direct.setAccessible(true);
+        direct.set(builder, null);
+        builder.explode(); // nothing to flag: the mixin's blast and damage stand alone, the custom explosion does not follow
+        assertEquals(12.5f, player.getHealth(), 1e-4);
     }
 }

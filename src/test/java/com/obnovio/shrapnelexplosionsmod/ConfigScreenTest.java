@@ -231,9 +231,8 @@ class ConfigScreenTest {
     }
 
     @Test
-    void reorderIsAnEditAndSliderWorksInTenths() {
-        assertTrue(new ExplosivesListEntry(List.of("minecraft:zombie,1,1.0", "minecraft:creeper,1,1.0")).isEdited());
-        assertFalse(new ExplosivesListEntry(List.of("minecraft:creeper,1,1.0", "minecraft:zombie,1,1.0")).isEdited());
+    void sortingOnLoadIsNoEditAndSliderWorksInTenths() {
+        assertFalse(new ExplosivesListEntry(List.of("minecraft:zombie,1,1.0", "minecraft:creeper,1,1.0")).isEdited());
 
         ShrapnelConfig.DEBRIS_HIT_VOLUME.set(1.25);
         ClothConfigScreen s = open();
@@ -245,7 +244,7 @@ class ConfigScreenTest {
         assertTrue(strings(frame(s, -1, -1), "string").contains("3.0"));
         click(s, "Save");
         assertEquals(3.0, ShrapnelConfig.METAL_BLOCKS_VOLUME.get());
-        assertEquals(1.2, ShrapnelConfig.DEBRIS_HIT_VOLUME.get());
+        assertEquals(1.25, ShrapnelConfig.DEBRIS_HIT_VOLUME.get());        // untouched: not cut to tenths
         assertEquals(1.5, ShrapnelConfig.SHRAPNEL_HIT_VOLUME.get());
     }
 }

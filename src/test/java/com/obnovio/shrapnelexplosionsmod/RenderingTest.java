@@ -30,7 +30,7 @@ class RenderingTest {
             SHARD = "entity_cutout_no_cull[minecraft:textures/atlas/blocks.png]", GLASS = "entity_translucent[minecraft:textures/atlas/blocks.png]";
     static Minecraft mc;
     static ServerLevel level;
-    static int nextId = 6000; // shard caches are kept by entity id
+    static int nextId = 6000;
 
     @BeforeAll
     static void launch() throws Exception {
@@ -130,6 +130,9 @@ class RenderingTest {
             assertInside(sprite(outer ? "block/grass_block_top" : "block/dirt"), shard.get(i));
             assertRgb(outer ? 0x91BD59 : 0xFFFFFF, shard.get(i));
         }
+        level.entities().stream().filter(e -> e instanceof BlockDebrisProjectile).forEach(Entity::m_146870_);
+        debris(Blocks.STONE, 5001); // the removed grass debris's id again: its own block's sprite, no stale shard
+        frame(0).get(SHARD).forEach(v -> assertInside(sprite("block/stone"), v));
         level.entities().stream().filter(e -> e instanceof BlockDebrisProjectile).forEach(Entity::m_146870_);
 
         debris(Blocks.f_50058_, 5005); // 5005*17 % 100 = 85: no outer face

@@ -41,7 +41,8 @@ public abstract class SBWEntitiesExplosionMixin {
 
     /**
      * Makes a half-radius m_254877_ call, then applies entity damage over the builder's full
-     * radius. The callback is cancelled only for an already-flagged source.
+     * radius. The callback is cancelled for an already-flagged source, and after the blast when
+     * there is no direct source to flag.
      */
     @Inject(method = "explode", at = @At("HEAD"), cancellable = true)
     private void universalVanillaExplosion(CallbackInfo ci) {
@@ -70,6 +71,8 @@ public abstract class SBWEntitiesExplosionMixin {
 
             if (tag != null) {
                 tag.m_128379_("sbw_exploded", true);
+            } else {
+                ci.cancel();
             }
 
             // r equals the builder's original radius because radius was halved above.

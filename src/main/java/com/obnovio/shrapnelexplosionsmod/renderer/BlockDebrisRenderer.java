@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
@@ -55,10 +54,11 @@ public class BlockDebrisRenderer extends EntityRenderer<BlockDebrisProjectile> {
     };
 
     /**
-     * Shard quads per entity id, already remapped onto the block's sprites.
+     * Shard quads per entity, already remapped onto the block's sprites. Weak keys let an entry go
+     * with its entity, since removed entities are no longer rendered.
      */
     private record ShardCache(List<BakedQuad> quads, TextureAtlasSprite outerSprite) {}
-    private static final Map<Integer, ShardCache> cachedShards = new ConcurrentHashMap<>();
+    private static final Map<BlockDebrisProjectile, ShardCache> cachedShards = new WeakHashMap<>();
     
     private record LightData(int light, int lastCheckTick) {}
     /**
@@ -128,7 +128,7 @@ public class BlockDebrisRenderer extends EntityRenderer<BlockDebrisProjectile> {
             if (lightLevel != 0) return lightLevel;
         }
 
-        return LevelRenderer.m_109541_(level, base.m_7494_());
+        return LevelRenderer.m_109541_(level, base.m_121945_(Direction.DOWN));
     }
 
     private void vanillaRender(BlockDebrisProjectile entity, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int light, BlockState state) {
@@ -191,9 +191,9 @@ public class BlockDebrisRenderer extends EntityRenderer<BlockDebrisProjectile> {
         int id = entity.m_19879_();
         Minecraft mc = Minecraft.m_91087_();
 
-        // This cache is keyed by entity id and is dropped here when the check holds.
+        // This cache is keyed by entity and is dropped here when the check holds.
         if (entity.m_213877_()) {
-            cachedShards.remove(id);
+            cachedShards.remove(entity);
             return;
         }
 
@@ -204,10 +204,10 @@ public class BlockDebrisRenderer extends EntityRenderer<BlockDebrisProjectile> {
         int finalInnerColor = nbt.m_128451_("InnerColor");
         int finalOuterColor = nbt.m_128451_("OuterColor");
 
-        ShardCache cache = cachedShards.get(id);
+        ShardCache cache = cachedShards.get(entity);
         if (cache == null) {
             cache = createShardCache(id, state, mc);
-            cachedShards.put(id, cache);
+            cachedShards.put(entity, cache);
         }
 
         poseStack.m_85836_();

@@ -42,8 +42,8 @@ public class ExplosiveRow {
     private ItemStack iconStack = ItemStack.f_41583_;
     private boolean wasFocused = false;
     /**
-     * Shared by all rows and kept for the life of the JVM. Once an ID fails to render, every row
-     * with that exact trimmed ID shows the fallback icon from then on.
+     * Shared by all rows and kept for the life of the JVM. Once an item fails to render, every row
+     * whose icon is that item shows the fallback icon from then on.
      */
     public static final Set<String> BROKEN_MODELS = new HashSet<>();
 
@@ -123,7 +123,7 @@ public class ExplosiveRow {
 
         int currentX = x;
         Minecraft mc = Minecraft.m_91087_();
-        String currentId = this.idField.m_94155_().trim();
+        String currentId = String.valueOf(ForgeRegistries.ITEMS.getKey(iconStack.m_41720_()));
 
         if (!iconStack.m_41619_()) {
             boolean isInMainMenu = mc.f_91073_ == null;
@@ -134,8 +134,8 @@ public class ExplosiveRow {
             } else if (BROKEN_MODELS.contains(currentId)) {
                 graphics.m_280480_(new ItemStack(Items.f_42127_), currentX, y + 1);
             } else {
-                // A throwing render records the ID in BROKEN_MODELS, so the failure and its log
-                // line happen once instead of every frame.
+                // A throwing render records the item's ID in BROKEN_MODELS, so the failure and its
+                // log line happen once instead of every frame.
                 try {
                     graphics.m_280480_(iconStack, currentX, y + 1);
                 } catch (Throwable t) {

@@ -47,7 +47,6 @@ public class ExplosivesListEntry extends AbstractConfigListEntry<List<String>> {
 
     public ExplosivesListEntry(List<String> initialList) {
         super(Component.m_237119_(), false);
-        this.originalValue = new ArrayList<>(initialList);
 
         Minecraft mc = Minecraft.m_91087_();
 
@@ -77,6 +76,7 @@ public class ExplosivesListEntry extends AbstractConfigListEntry<List<String>> {
         // Rows are sorted on load and when added, but editing an ID does not re-sort them until
         // save.
         sortRows();
+        this.originalValue = getValue();
         updateChildren();
         setErrorSupplier(() -> {
             for (ExplosiveRow row : rows) {
@@ -147,8 +147,8 @@ public class ExplosivesListEntry extends AbstractConfigListEntry<List<String>> {
     @Override public Optional<List<String>> getDefaultValue() { return Optional.of(new ArrayList<>()); }
 
     /**
-     * Order-sensitive comparison against the list exactly as it was passed in, so a reorder alone
-     * counts as an edit.
+     * Order-sensitive comparison against the rows as loaded and sorted, so opening the screen alone
+     * is no edit.
      */
     @Override
     public boolean isEdited() {
