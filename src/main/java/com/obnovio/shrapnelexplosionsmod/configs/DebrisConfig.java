@@ -13,7 +13,7 @@ public class DebrisConfig {
         this.materialRef = materialRef;
     }
 
-    public float getMass() { return ((Double)materialRef.mass.get()).floatValue(); }
-    public float getDamage() { return ((Double)materialRef.damage.get()).floatValue(); }
+    public float getMass() { return materialRef.mass.get().floatValue(); }
+    public float getDamage() { return materialRef.damage.get().floatValue(); }
     public int getCount() { return materialRef.count.get(); }
 }

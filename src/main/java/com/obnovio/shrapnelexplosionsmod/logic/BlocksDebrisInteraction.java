@@ -110,10 +110,7 @@ public class BlocksDebrisInteraction {
      */
     public static boolean handleHit(BlockDebrisProjectile debris, BlockHitResult result, BlockState hitState) {
         // Base rules
-        boolean handledByBase = BlocksInteraction.handleHit(debris, result, hitState);
-        if (handledByBase) return true;
-
-        return false;
+        return BlocksInteraction.handleHit(debris, result, hitState);
     }
     /**
      * Same weak-block test as the thin-block rule in BlocksInteraction, plus a bounds check. A

@@ -97,7 +97,7 @@ public class BlocksInteraction {
 
         register((state, level, pos) -> BlocksDebrisInteraction.isMetal(state),
                 InteractionConfig.ricochet(0.55f, 0.7f)
-                        .withSound(SoundEvents.f_11668_, ((Double) ShrapnelConfig.METAL_BLOCKS_VOLUME.get()).floatValue(), 2f)
+                        .withSound(SoundEvents.f_11668_, ShrapnelConfig.METAL_BLOCKS_VOLUME.get().floatValue(), 2f)
                         .withEffect(ParticleTypes.f_123756_, 5));
     }
 
@@ -265,7 +265,7 @@ public class BlocksInteraction {
             // Read at play time, since the value stored in the rule was read when the class
             // loaded.
             if (config.customSound == SoundEvents.f_11668_) {
-                currentVolume = ((Double) ShrapnelConfig.METAL_BLOCKS_VOLUME.get()).floatValue();
+                currentVolume = ShrapnelConfig.METAL_BLOCKS_VOLUME.get().floatValue();
             }
 
             level.m_5594_(null, pos, config.customSound, SoundSource.BLOCKS,
@@ -273,7 +273,7 @@ public class BlocksInteraction {
         } else {
             SoundType st = state.getSoundType(level, pos, projectile);
             level.m_5594_(null, pos, st.m_56775_(), SoundSource.BLOCKS,
-                    ((Double) ShrapnelConfig.SHRAPNEL_HIT_VOLUME.get()).floatValue(), 1.5f);
+                    ShrapnelConfig.SHRAPNEL_HIT_VOLUME.get().floatValue(), 1.5f);
         }
 
         if (shrapnel != null) {
@@ -283,7 +283,7 @@ public class BlocksInteraction {
 
     public static void applySlowdown(ThrowableProjectile projectile, float factor) {
         Vec3 currentMovement = projectile.m_20184_();
-        projectile.m_20256_(currentMovement.m_82490_((double)factor));
+        projectile.m_20256_(currentMovement.m_82490_(factor));
     }
 
     public static void applyRicochet(ThrowableProjectile projectile, BlockHitResult result, InteractionConfig config) {

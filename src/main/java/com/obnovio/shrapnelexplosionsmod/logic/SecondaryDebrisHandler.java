@@ -82,7 +82,6 @@ public class SecondaryDebrisHandler {
         // Итоговая энергия шрапнели
         float finalPower = clusterData.power * pressureMultiplier;
 
-        int obstructedSides = result.obstructedSides;
         int maxDebrisBlocks = ShrapnelConfig.MAX_DEBRIS_BLOCKS.get();
 
         // Оптимизация: кэшируем BlockState заранее
@@ -318,7 +317,7 @@ public class SecondaryDebrisHandler {
         if (mode == ShrapnelConfig.EnergyFalloffMode.REALISTIC) {
             // Example with power 8 at distance 3: this mode gives 8 / 4 = 2, and the other mode
             // gives 8 / sqrt(4) = 4.
-            energy = Math.min(finalPower, (double) finalPower / (dist + 1));
+            energy = Math.min(finalPower, finalPower / (dist + 1));
         } else {
             energy = finalPower / Math.sqrt(dist + 1);
         }
@@ -416,8 +415,7 @@ public class SecondaryDebrisHandler {
         // Heavier debris is slower, with mass below 1.7 treated as 1.7, and speed is capped at 10.
         // Energy 4 with mass 1 gives 10 / 1.7 ≈ 5.9.
         double baseSpeed = (energy * 2.5) / Math.max(1.7, config.getMass());
-        double speed = baseSpeed;
-        speed = Math.min(speed, 10.0);
+        double speed = Math.min(baseSpeed, 10.0);
 
         double spawnBaseX = blockCenter.f_82479_;
         double spawnBaseY = blockCenter.f_82480_;

@@ -107,14 +107,14 @@ public class ImpactSmokeParticle extends TextureSheetParticle {
         }
         Vec3 vec = blockHitResult.m_82450_();
         Direction face = blockHitResult.m_82434_();
-        double x = vec.f_82479_ + (double)face.m_122429_() * 0.1;
-        double y = vec.f_82480_ + (double)face.m_122430_() * 0.1;
-        double z = vec.f_82481_ + (double)face.m_122431_() * 0.1;
+        double x = vec.f_82479_ + face.m_122429_() * 0.1;
+        double y = vec.f_82480_ + face.m_122430_() * 0.1;
+        double z = vec.f_82481_ + face.m_122431_() * 0.1;
 
         double speed = 0.15;
-        double speedX = (double) face.m_122429_() * speed;
-        double speedY = (double) face.m_122430_() * speed;
-        double speedZ = (double) face.m_122431_() * speed;
+        double speedX = face.m_122429_() * speed;
+        double speedY = face.m_122430_() * speed;
+        double speedZ = face.m_122431_() * speed;
 
         // Between 6 and 8 puffs per impact.
         int smokeParticleAmount = 6 + RANDOM.nextInt(3);
@@ -124,7 +124,7 @@ public class ImpactSmokeParticle extends TextureSheetParticle {
             // With count 0, each send carries one particle moving along the face direction, scaled
             // by this factor. The 0.15 base therefore becomes 0.045 to 0.375.
             double particleSpeed = 0.3 + RANDOM.nextDouble() * 2.2;
-            serverLevel.m_8767_((SimpleParticleType)ModParticles.BULLET_HOLE_SMOKE.get(), x, y, z, 0,
+            serverLevel.m_8767_(ModParticles.BULLET_HOLE_SMOKE.get(), x, y, z, 0,
                     speedX, speedY, speedZ, particleSpeed);
         }
     }

@@ -14,7 +14,6 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.BlockParticleOption;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -363,7 +362,7 @@ public class BlockDebrisProjectile extends ThrowableProjectile {
                         double py = this.m_20186_();
                         double pz = this.m_20189_();
 
-                        var smokeParticle = new BlockParticleOption((ParticleType<BlockParticleOption>) ModParticles.DEBRIS_SMOKE.get(), state);
+                        var smokeParticle = new BlockParticleOption(ModParticles.DEBRIS_SMOKE.get(), state);
 
                         int smokeCount = ShrapnelConfig.DEBRIS_SMOKE_COUNT.get();
                         for (int i = 0; i < smokeCount; i++) {
@@ -434,12 +433,12 @@ public class BlockDebrisProjectile extends ThrowableProjectile {
                 // Periodically spawn water bubbles
                 if (this.f_19797_ % 3 == 0) {
                     for (int j = 0; j < 3; ++j) {
-                        var getVelocity = this.m_20184_();
+                        var velocity = this.m_20184_();
 
                         this.m_9236_().m_7106_(ParticleTypes.f_123795_,
-                                this.m_20185_() - getVelocity.f_82479_ * 0.25D,
-                                this.m_20186_() - getVelocity.f_82480_ * 0.25D,
-                                this.m_20189_() - getVelocity.f_82481_ * 0.25D,
+                                this.m_20185_() - velocity.f_82479_ * 0.25D,
+                                this.m_20186_() - velocity.f_82480_ * 0.25D,
+                                this.m_20189_() - velocity.f_82481_ * 0.25D,
                                 vel.f_82479_, vel.f_82480_, vel.f_82481_);
                     }
                 }

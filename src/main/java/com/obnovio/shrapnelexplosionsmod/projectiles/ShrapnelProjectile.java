@@ -23,7 +23,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -53,8 +52,8 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
      * This set is static and shared across instances. It is only changed on the side where
      * f_46443_ is false.
      */
-    private static final Set<ShrapnelProjectile> ACTIVE_SHRAPNEL = new LinkedHashSet();
-    private int MAX_ACTIVE_SHRAPNEL;
+    private static final Set<ShrapnelProjectile> ACTIVE_SHRAPNEL = new LinkedHashSet<>();
+    private int maxActiveShrapnel;
     private boolean isTracked = false;
     private static long lastHitSoundTick = -1;
     public static final CopyOnWriteArrayList<Vec3> soundLocationsThisTick = new CopyOnWriteArrayList<>();
@@ -73,7 +72,7 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
     public ShrapnelProjectile(Level level, double x, double y, double z, float shrapnelDamage, int shrapnelCount) {
         super(ShrapnelExplosionsMod.SHRAPNEL_PROJECTILE.get(), x, y, z, level);
         this.shrapnelDamage = shrapnelDamage;
-        this.MAX_ACTIVE_SHRAPNEL = shrapnelCount * 2;
+        this.maxActiveShrapnel = shrapnelCount * 2;
     }
 
     /**
@@ -85,9 +84,7 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
         AABB searchBox = m_20191_().m_82369_(motion).m_82400_(0.5d);
         Entity hit = null;
         double minDist = Double.MAX_VALUE;
-        for (Entity target : m_9236_().m_6443_(Entity.class, searchBox, (e) -> {
-            return m_5603_(e);
-        })) {
+        for (Entity target : m_9236_().m_6443_(Entity.class, searchBox, this::m_5603_)) {
             AABB aabb = target.m_20191_().m_82400_(0.3d);
             Optional<Vec3> clipResult = aabb.m_82371_(start, end);
             if (clipResult.isPresent()) {
@@ -109,14 +106,14 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
     }
 
     private ParticleOptions getTrailParticle() {
-        String currentConfig = (String) ShrapnelConfig.TRAIL_PARTICLE_ID.get();
+        String currentConfig = ShrapnelConfig.TRAIL_PARTICLE_ID.get();
         // The particle is re-resolved only when the configured id string changes or nothing is
         // cached yet. Ids that do not name a parameterless type, or that throw on parsing, fall
         // back to f_123777_.
         if (!currentConfig.equals(lastParticleConfig) || cachedTrailParticle == null) {
             lastParticleConfig = currentConfig;
             try {
-                ParticleType<?> rawType = (ParticleType) ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation(currentConfig));
+                ParticleType<?> rawType = ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation(currentConfig));
                 if (rawType instanceof ParticleOptions) {
                     cachedTrailParticle = (ParticleOptions) rawType;
                 } else {
@@ -148,7 +145,7 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
             // so the newest ticker's cap wins. The LinkedHashSet iterates in insertion order, so
             // the first element is the earliest tracked. For example, with shrapnelCount 10 the
             // cap is 20, and 23 tracked entries means the 3 oldest are evicted.
-            while (ACTIVE_SHRAPNEL.size() > this.MAX_ACTIVE_SHRAPNEL) {
+            while (ACTIVE_SHRAPNEL.size() > this.maxActiveShrapnel) {
                 Iterator<ShrapnelProjectile> it = ACTIVE_SHRAPNEL.iterator();
                 if (it.hasNext()) {
                     ShrapnelProjectile oldest = it.next();
@@ -203,9 +200,9 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
         if (!m_9236_().f_46443_) {
             if (speedSqr > 0.5d && this.f_19796_.m_188501_() < 0.05d) {
                 float pitch = 0.8f + (this.f_19796_.m_188501_() * 0.4f);
-                m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), (SoundEvent) ShrapnelExplosionsMod.FLYING_WHISTLE.get(), SoundSource.NEUTRAL, ((Double) ShrapnelConfig.SHRAPNEL_WHISTLE_VOLUME.get()).floatValue(), pitch);
+                m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), ShrapnelExplosionsMod.FLYING_WHISTLE.get(), SoundSource.NEUTRAL, ShrapnelConfig.SHRAPNEL_WHISTLE_VOLUME.get().floatValue(), pitch);
             }
-        } else if (((Boolean) ShrapnelConfig.SHOW_TRAIL.get()).booleanValue() && this.f_19797_ % 2 == 0) {
+        } else if (ShrapnelConfig.SHOW_TRAIL.get() && this.f_19797_ % 2 == 0) {
             m_9236_().m_7106_(getTrailParticle(), m_20185_(), m_20186_(), m_20189_(), 0.0d, 0.0d, 0.0d);
         }
         m_20073_();
@@ -238,9 +235,9 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
         Entity entity = result.m_82443_();
         // Both branches deal shrapnelDamage and discard the projectile. Only a living entity for
         // which m_21275_ returns true also plays the hit sound.
-        if ((entity instanceof LivingEntity) && ((LivingEntity) entity).m_21275_(m_269291_().m_269390_(this, m_19749_()))) {
+        if (entity instanceof LivingEntity living && living.m_21275_(m_269291_().m_269390_(this, m_19749_()))) {
             m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), SoundEvents.f_12346_, SoundSource.PLAYERS, 1.0f, 1.0f);
-            ((LivingEntity) entity).m_6469_(m_269291_().m_269390_(this, m_19749_()), this.shrapnelDamage);
+            living.m_6469_(m_269291_().m_269390_(this, m_19749_()), this.shrapnelDamage);
             m_146870_();
             return;
         }
@@ -262,7 +259,7 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
             if (isSoundCanPlay(myPos)) {
                 SoundType soundType = state.getSoundType(m_9236_(), pos, this);
                 float pitchJitter = 1.3f + (this.f_19796_.m_188501_() * 0.4f);
-                float volume = ((Double) ShrapnelConfig.SHRAPNEL_HIT_VOLUME.get()).floatValue();
+                float volume = ShrapnelConfig.SHRAPNEL_HIT_VOLUME.get().floatValue();
                 // Slow impacts are capped at volume 0.5 so that settling fragments stay quiet.
                 if (m_20184_().m_82556_() < 1.0d) {
                     volume = Math.min(0.5f, volume);
@@ -294,7 +291,7 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
                 localSoundsPlayed++;
             }
         }
-        return localSoundsPlayed < 2;
+        return localSoundsPlayed < MAX_LOCAL_SOUNDS;
     }
 
     /**
@@ -324,7 +321,7 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
         super.m_7380_(nbt);
         // The damage and cap are saved so that a reloaded projectile keeps its eviction limit.
         nbt.m_128350_("ShrapnelDamage", this.shrapnelDamage);
-        nbt.m_128405_("MaxActiveShrapnel", this.MAX_ACTIVE_SHRAPNEL);
+        nbt.m_128405_("MaxActiveShrapnel", this.maxActiveShrapnel);
     }
 
     public void m_7378_(CompoundTag nbt) {
@@ -334,7 +331,7 @@ public class ShrapnelProjectile extends ThrowableItemProjectile {
             this.shrapnelDamage = nbt.m_128457_("ShrapnelDamage");
         }
         if (nbt.m_128441_("MaxActiveShrapnel")) {
-            this.MAX_ACTIVE_SHRAPNEL = nbt.m_128451_("MaxActiveShrapnel");
+            this.maxActiveShrapnel = nbt.m_128451_("MaxActiveShrapnel");
         }
     }
 }

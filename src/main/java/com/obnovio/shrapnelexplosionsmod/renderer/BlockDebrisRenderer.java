@@ -153,7 +153,7 @@ public class BlockDebrisRenderer extends EntityRenderer<BlockDebrisProjectile> {
         // Once groundTime is positive, partialTicks is dropped, so the angle only changes with
         // whole tick values.
         if (entity.getGroundTime() > 0) {
-            rotation = ((float)(entity.f_19797_ - entity.getGroundTime())) * rotSpeed;
+            rotation = (entity.f_19797_ - entity.getGroundTime()) * rotSpeed;
         } else {
             rotation = (entity.f_19797_ + partialTicks) * rotSpeed;
         }
@@ -216,7 +216,7 @@ public class BlockDebrisRenderer extends EntityRenderer<BlockDebrisProjectile> {
         float rotSpeed = 15.0f + (Math.abs((id * 7) % 100) / 100.0f) * 20.0f;
 
         poseStack.m_85837_(0, 0.1 * baseScale, 0);
-        float rotation = (entity.getGroundTime() > 0) ? ((float)(entity.f_19797_ - entity.getGroundTime())) * rotSpeed : (entity.f_19797_ + partialTicks) * rotSpeed;
+        float rotation = (entity.getGroundTime() > 0) ? (entity.f_19797_ - entity.getGroundTime()) * rotSpeed : (entity.f_19797_ + partialTicks) * rotSpeed;
 
         poseStack.m_252781_(Axis.f_252436_.m_252977_(rotation));
         poseStack.m_252781_(Axis.f_252529_.m_252977_(rotation * 0.5f));

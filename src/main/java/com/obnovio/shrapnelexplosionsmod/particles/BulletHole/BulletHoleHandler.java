@@ -42,7 +42,7 @@ public class BulletHoleHandler {
      * client level throws ClassCastException.
      */
     public static void createHoleParticle(BlockHitResult result, Level level, BlockPos pos, BlockState state, ShrapnelProjectile projectile) {
-        if (!(boolean) ShrapnelConfig.SHOW_BULLET_HOLES.get()) {
+        if (!ShrapnelConfig.SHOW_BULLET_HOLES.get()) {
             return;
         }
         Vec3 hitPos = result.m_82450_();

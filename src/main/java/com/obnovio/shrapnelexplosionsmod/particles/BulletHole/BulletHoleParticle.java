@@ -113,19 +113,19 @@ public class BulletHoleParticle extends TextureSheetParticle {
     private static SimpleParticleType getHoleType(Level level, BlockPos blockPos, BlockState state, ShrapnelProjectile shrapnelProjectile) {
         ShrapnelConfig.RenderMode bulletHolePreset = ShrapnelConfig.BULLET_HOLES_TEXTURE.get();
         if (bulletHolePreset == ShrapnelConfig.RenderMode.VANILLA) {
-            return (SimpleParticleType) ModParticles.BULLET_HOLE_16.get();
+            return ModParticles.BULLET_HOLE_16.get();
         }
 
         if (BlocksDebrisInteraction.isMetal(state)) {
-            return (SimpleParticleType) ModParticles.BULLET_HOLE_METAL.get();
+            return ModParticles.BULLET_HOLE_METAL.get();
         } else if (BlocksDebrisInteraction.isWood(state)) {
-            return (SimpleParticleType) ModParticles.BULLET_HOLE_WOOD.get();
+            return ModParticles.BULLET_HOLE_WOOD.get();
         } else if (BlocksDebrisInteraction.isFibersMaterial(state)) {
-            return (SimpleParticleType) ModParticles.BULLET_HOLE_FIBERS.get();
+            return ModParticles.BULLET_HOLE_FIBERS.get();
         } else if (BlocksDebrisInteraction.isSoftMaterial(state) || BlocksDebrisInteraction.isSoil(state)) {
-            return (SimpleParticleType) ModParticles.BULLET_HOLE_DIRT.get();
+            return ModParticles.BULLET_HOLE_DIRT.get();
         } else {
-            return (SimpleParticleType) ModParticles.BULLET_HOLE_STONE.get();
+            return ModParticles.BULLET_HOLE_STONE.get();
         }
     }
 
@@ -140,9 +140,9 @@ public class BulletHoleParticle extends TextureSheetParticle {
         Direction face = blockHitResult.m_82434_();
         // The 0.01 push out along the face keeps the quad off the block surface, so the two don't
         // share a plane.
-        double x = vec.f_82479_ + (double)face.m_122429_() * 0.01;
-        double y = vec.f_82480_ + (double)face.m_122430_() * 0.01;
-        double z = vec.f_82481_ + (double)face.m_122431_() * 0.01;
+        double x = vec.f_82479_ + face.m_122429_() * 0.01;
+        double y = vec.f_82480_ + face.m_122430_() * 0.01;
+        double z = vec.f_82481_ + face.m_122431_() * 0.01;
 
         SimpleParticleType particleTypeToSpawn = getHoleType(level, blockPos, state, shrapnelProjectile);
 
@@ -151,7 +151,7 @@ public class BulletHoleParticle extends TextureSheetParticle {
         // so the client receives them unchanged as dx, dy, dz.
         for(ServerPlayer player : serverLevel.m_6907_()){
             serverLevel.m_8624_(player, particleTypeToSpawn,true, x, y, z, 0,
-                    (double) face.m_122429_(), (double) face.m_122430_(), (double) face.m_122431_(), 1.0D);
+                    face.m_122429_(), face.m_122430_(), face.m_122431_(), 1.0D);
         }
     }
 
@@ -227,25 +227,25 @@ public class BulletHoleParticle extends TextureSheetParticle {
 
         // The UV corners follow the vertex order above; swapping them mirrors or rotates the
         // texture.
-        vertexConsumer.m_5483_((double)vertices[0].x(), (double)vertices[0].y(), (double)vertices[0].z())
+        vertexConsumer.m_5483_(vertices[0].x(), vertices[0].y(), vertices[0].z())
                 .m_7421_(uMax, vMax)
                 .m_85950_(this.f_107227_, this.f_107228_, this.f_107229_, fadedAlpha)
                 .m_85969_(packedLight)
                 .m_5752_();
 
-        vertexConsumer.m_5483_((double)vertices[1].x(), (double)vertices[1].y(), (double)vertices[1].z())
+        vertexConsumer.m_5483_(vertices[1].x(), vertices[1].y(), vertices[1].z())
                 .m_7421_(uMax, vMin)
                 .m_85950_(this.f_107227_, this.f_107228_, this.f_107229_, fadedAlpha)
                 .m_85969_(packedLight)
                 .m_5752_();
 
-        vertexConsumer.m_5483_((double)vertices[2].x(), (double)vertices[2].y(), (double)vertices[2].z())
+        vertexConsumer.m_5483_(vertices[2].x(), vertices[2].y(), vertices[2].z())
                 .m_7421_(uMin, vMin)
                 .m_85950_(this.f_107227_, this.f_107228_, this.f_107229_, fadedAlpha)
                 .m_85969_(packedLight)
                 .m_5752_();
 
-        vertexConsumer.m_5483_((double)vertices[3].x(), (double)vertices[3].y(), (double)vertices[3].z())
+        vertexConsumer.m_5483_(vertices[3].x(), vertices[3].y(), vertices[3].z())
                 .m_7421_(uMin, vMax)
                 .m_85950_(this.f_107227_, this.f_107228_, this.f_107229_, fadedAlpha)
                 .m_85969_(packedLight)

@@ -37,15 +37,15 @@ public class DebrisSmokeParticle extends TextureSheetParticle {
                                  SpriteSet sprites, BlockState state) {
         super(level, x, y, z, dx, dy, dz);
         this.f_172258_ = 0.6F + this.f_107223_.m_188501_() * 0.23F;
-        this.f_107226_ = ((Double) ShrapnelConfig.DEBRIS_SMOKE_GRAVITY.get()).floatValue();
-        this.windStrength = ((Double) ShrapnelConfig.DEBRIS_SMOKE_WIND_SPEED.get()).floatValue();
+        this.f_107226_ = ShrapnelConfig.DEBRIS_SMOKE_GRAVITY.get().floatValue();
+        this.windStrength = ShrapnelConfig.DEBRIS_SMOKE_WIND_SPEED.get().floatValue();
         // Each velocity component gets up to ±0.0075 of jitter on top of the given motion.
         this.f_107215_ = dx + (Math.random() - 0.5) * 0.015;
         this.f_107216_ = dy + (Math.random() - 0.5) * 0.015;
         this.f_107217_ = dz + (Math.random() - 0.5) * 0.015;
-        int baseLifetime = ((Integer) ShrapnelConfig.DEBRIS_SMOKE_LIFETIME.get()).intValue();
+        int baseLifetime = ShrapnelConfig.DEBRIS_SMOKE_LIFETIME.get();
         this.f_107225_ = baseLifetime + this.f_107223_.m_188503_(100);
-        float baseSize = ((Double) ShrapnelConfig.DEBRIS_SMOKE_SIZE.get()).floatValue();
+        float baseSize = ShrapnelConfig.DEBRIS_SMOKE_SIZE.get().floatValue();
         this.startQuadSize = baseSize + this.f_107223_.m_188501_() * 0.15F;
         // Worked example: a start size of 0.5 with a random term of 0.4 gives a maximum size of
         // 0.5 × 2.4 = 1.2.
@@ -78,7 +78,7 @@ public class DebrisSmokeParticle extends TextureSheetParticle {
         float blockG = ((color >> 8) & 0xFF) / 255.0F;
         float blockB = (color & 0xFF) / 255.0F;
         float baseDarkness = 0.3F + this.f_107223_.m_188501_() * 0.2F;
-        float blendFactor = ((Double) ShrapnelConfig.DEBRIS_SMOKE_COLOR_BLEND.get()).floatValue();
+        float blendFactor = ShrapnelConfig.DEBRIS_SMOKE_COLOR_BLEND.get().floatValue();
         // This is a linear blend between a random grey and the block color. A blend of 0 gives
         // pure grey and 1 gives the block color; values outside 0 to 1 extrapolate. For example,
         // grey 0.4, blend 0.25 and r 0.56 give 0.3 + 0.14 = 0.44.
@@ -141,7 +141,7 @@ public class DebrisSmokeParticle extends TextureSheetParticle {
         }
         // The growth curve progress × (2 − progress) eases out, so a progress of 0.5 already gives
         // 0.75 of the growth.
-        float progress = (float)this.f_107224_ / (float)this.f_107225_;
+        float progress = (float)this.f_107224_ / this.f_107225_;
         float growthCurve = progress * (2.0F - progress);
         this.f_107663_ = startQuadSize + (maxQuadSize - startQuadSize) * growthCurve;
         // Alpha holds at 0.8 for the first half of the lifetime, then falls linearly to 0. For

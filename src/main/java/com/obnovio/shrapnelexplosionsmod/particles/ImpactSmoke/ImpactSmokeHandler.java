@@ -6,7 +6,6 @@ import com.obnovio.shrapnelexplosionsmod.particles.ModParticles;
 import java.util.Random;
 
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -37,7 +36,7 @@ public class ImpactSmokeHandler {
         for (int i = 0; i < smokeAmount; ++i) {
             // Each particle gets its own multiplier in [0.3, 2.5).
             final double speedMultiplier = 0.3 + RANDOM.nextDouble() * 2.2;
-            serverLevel.m_8767_((SimpleParticleType)ModParticles.BULLET_HOLE_SMOKE.get(), px, py, pz, 0, sX, sY, sZ, speedMultiplier);
+            serverLevel.m_8767_(ModParticles.BULLET_HOLE_SMOKE.get(), px, py, pz, 0, sX, sY, sZ, speedMultiplier);
         }
     }
 }
