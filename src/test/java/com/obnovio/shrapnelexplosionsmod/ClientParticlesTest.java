@@ -31,7 +31,7 @@ import net.minecraftforge.fml.loading.HostLauncher;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.*;
 
-/** Jobs 8 and 13: the particles the mod's client registration provides, on a client joined to a server level. */
+/** The particles the mod's client registration provides, on a client joined to a server level. */
 class ClientParticlesTest {
     static Minecraft mc;
     static ServerLevel level;

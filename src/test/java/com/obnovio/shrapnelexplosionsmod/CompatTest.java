@@ -25,7 +25,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.HostLauncher;
 import org.junit.jupiter.api.*;
 
-/** Jobs 15 and 16 with explosionoverhaul and superbwarfare marked present: the host applies all five mixins. */
+/** Explosion Overhaul and Superb Warfare compat with explosionoverhaul and superbwarfare marked present: the host applies all five mixins. */
 class CompatTest {
     static Path game;
 

@@ -20,7 +20,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.HostLauncher;
 import org.junit.jupiter.api.*;
 
-/** Jobs 15 and 16 with neither explosionoverhaul nor superbwarfare present: MixinPlugin leaves their mixins out. */
+/** Explosion Overhaul and Superb Warfare compat with neither explosionoverhaul nor superbwarfare present: MixinPlugin leaves their mixins out. */
 class CompatWithoutModsTest {
     @BeforeAll
     static void launch() throws Exception {

@@ -20,7 +20,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.*;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs 11 and 12: the config screen opened as the Mods list opens it, driven by clicks, keys and typing. */
+/** The config screen and its explosives list editor opened as the Mods list opens it, driven by clicks, keys and typing. */
 class ConfigScreenTest {
     static Path game;
 
@@ -74,7 +74,7 @@ class ConfigScreenTest {
     static String toml() throws Exception { return Files.readString(game.resolve("config/shrapnelexplosionsmod-common.toml")); }
 
     @Test
-    void job11EveryCategoryTranslatedChangeSavedOutOfRangeRefused() throws Exception {
+    void everyCategoryTranslatedChangeSavedOutOfRangeRefused() throws Exception {
         ClothConfigScreen s = open();
         List<String> tabs = List.of("General", "Primary Shrapnel", "Secondary Debris", "Materials", "Sound", "Explosives");
         List<String> first = strings(frame(s, -1, -1), "string");
@@ -113,7 +113,7 @@ class ConfigScreenTest {
     }
 
     @Test
-    void job12ExplosivesEditor() throws Exception {
+    void explosivesEditor() throws Exception {
         ShrapnelConfig.CUSTOM_EXPLOSIVES.set(List.of("minecraft:zombie,3,2.0"));
         ClothConfigScreen s = open();
         click(s, "Explosives");

@@ -26,15 +26,15 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.loading.HostLauncher;
 import org.junit.jupiter.api.*;
 
-/** Jobs 2, 3, 5, 7 and 17 on a dedicated server: the level explodes (TNT at 0.5, 0.5, 0.5) and the loaded mod answers. */
-class WorldJobsTest {
+/** Explosions on a dedicated server: the level explodes (TNT at 0.5, 0.5, 0.5) and the loaded mod answers. */
+class ExplosionTest {
     static final List<ForgeConfigSpec.ConfigValue<?>> changed = new ArrayList<>();
 
     @BeforeAll
     static void launch() throws Exception { HostLauncher.launch(Files.createTempDirectory("world"), Dist.DEDICATED_SERVER); }
 
     @AfterEach
-    void defaults() { changed.forEach(WorldJobsTest::reset); changed.clear(); }
+    void defaults() { changed.forEach(ExplosionTest::reset); changed.clear(); }
 
     static <T> void reset(ForgeConfigSpec.ConfigValue<T> v) { v.set(v.getDefault()); }
 

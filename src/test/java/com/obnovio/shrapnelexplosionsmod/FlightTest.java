@@ -25,7 +25,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.loading.HostLauncher;
 import org.junit.jupiter.api.*;
 
-/** Jobs 4 and 6 on a dedicated server: shrapnel and debris ticked in a level, and the hit rules they follow. */
+/** Shrapnel and debris ticked in a level on a dedicated server, and the hit rules they follow. */
 class FlightTest {
     static final List<ForgeConfigSpec.ConfigValue<?>> changed = new ArrayList<>();
 

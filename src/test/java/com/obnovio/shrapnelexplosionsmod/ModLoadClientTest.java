@@ -20,7 +20,7 @@ import net.minecraftforge.fml.loading.HostLauncher;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.*;
 
-/** Job 1 on a CLIENT dist: the loader writes the config, fills the registries and subscribes the client parts. */
+/** Mod load on a CLIENT dist: the loader writes the config, fills the registries and subscribes the client parts. */
 class ModLoadClientTest {
     static Path game;
 

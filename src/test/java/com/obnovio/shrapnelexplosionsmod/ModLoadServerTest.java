@@ -13,7 +13,7 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.loading.HostLauncher;
 import org.junit.jupiter.api.*;
 
-/** Job 1 on a DEDICATED_SERVER dist with a config file already present (job 3's list validator included). */
+/** Mod load on a DEDICATED_SERVER dist with a config file already present (the explosives list validator included). */
 class ModLoadServerTest {
     static Path file;
 

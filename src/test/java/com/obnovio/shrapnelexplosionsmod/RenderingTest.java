@@ -24,7 +24,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.HostLauncher;
 import org.junit.jupiter.api.*;
 
-/** Jobs 9, 10 and 14: what one rendered client frame draws for debris, shrapnel and the debug paths. */
+/** What one rendered client frame draws for debris, shrapnel and the debug paths. */
 class RenderingTest {
     static final String CUTOUT_BLOCK = "cutout_block_sheet[minecraft:textures/atlas/blocks.png]",
             SHARD = "entity_cutout_no_cull[minecraft:textures/atlas/blocks.png]", GLASS = "entity_translucent[minecraft:textures/atlas/blocks.png]";
